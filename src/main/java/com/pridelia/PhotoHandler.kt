@@ -38,6 +38,7 @@ class PhotoHandler {
             val storageDir = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES)
             CurrentState.imageFile = File.createTempFile(imageFileName, ".jpg", storageDir)
             CurrentState.imageFilePath = CurrentState.imageFile.absolutePath
+            CurrentState.imageFileName = CurrentState.imageFile.name
         } catch (exception: Exception) {
             CurrentState.imageFile = File("")
             Toast.makeText(context, "File could not be created..", Toast.LENGTH_LONG).show()

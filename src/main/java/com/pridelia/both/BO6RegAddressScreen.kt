@@ -140,18 +140,18 @@ class BO6RegAddressScreen : AppCompatActivity(), OnMapReadyCallback {
 
                 val resultOfPutRequest = RequestsUser().mePUTRequest(
                     context = this,
-                    first = Me.firstName,
-                    last = Me.lastName,
-                    email = Me.email,
-                    phone = Me.phone,
-                    addressLineOne = addressLineOne,
-                    addressLineTwo = addressLineTwo,
-                    city = city,
-                    state = States().getStateAbbreviation(state),
-                    zip = zip,
-                    lat = CurrentState.latitude,
-                    lng = CurrentState.longitude,
-                    imgUrl = "")
+                    meFirstName = Me.firstName,
+                    meLastName = Me.lastName,
+                    meEmail = Me.email,
+                    mePhone = Me.phone,
+                    meAddressLineOne = addressLineOne,
+                    meAddressLineTwo = addressLineTwo,
+                    meCity = city,
+                    meState = States().getStateAbbreviation(state),
+                    meZip = zip,
+                    meLatitude = CurrentState.latitude,
+                    meLongitude = CurrentState.longitude,
+                    meAbout = "")
 
                 val checkTokenSuccess = resultOfPutRequest.first() as Boolean
                 val backendMessage = resultOfPutRequest.last() as String

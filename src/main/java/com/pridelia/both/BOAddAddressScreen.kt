@@ -227,7 +227,7 @@ class BOAddAddressScreen : AppCompatActivity(), OnMapReadyCallback {
         // Place a draggable marker on the current location.
         googleMap.addMarker(MarkerOptions().draggable(true)
                         .position(LatLng(CurrentState.latitude, CurrentState.longitude))
-                        .title(CurrentState.jobAddressLineOne))
+                        .title(CurrentState.addressLineOne))
 
 
         // Center the map on the marker.

@@ -49,8 +49,8 @@ class BOCurrentJobsScreen: Fragment() {
         }
 
 
-        val currentJobID: List<*>
-        val currentOptionType: List<*>
+        val currentJobID: List<Int>
+        val currentOptionType: List<String>
         val currentServiceDateList: List<*>
         val currentSydeWyrkerCutList: List<*>
         val statusList: List<String>

@@ -193,7 +193,7 @@ class BOFullJobScreen : AppCompatActivity(), OnMapReadyCallback {
             // 0.53 the text is ".53 miles away".
             if (CurrentState.jobDistanceInMiles != 0.0) {
                 txtDistanceInMiles.visibility = View.VISIBLE
-                txtDistanceInMiles.text = "${"%.2f".format(CurrentState.jobDistanceInMiles).replaceFirst("0","")} miles away"
+                txtDistanceInMiles.text = "${"%.2f".format(CurrentState.jobDistanceInMiles).removePrefix("0")} miles away"
             }
         }
 
@@ -354,12 +354,21 @@ class BOFullJobScreen : AppCompatActivity(), OnMapReadyCallback {
         }
         btnViewHireRequest.setOnClickListener {
             MyToolbar().displayProgressBar(this)
-            startActivity(Intent(this, HOSydewyrkerProfileScreen::class.java))
+            // GET request for this job's hire request
+            val responseList = RequestsJobFlow().nextHireGETRequest(this, CurrentState.jobID)
+            val isSuccessful = responseList.first() as Boolean
+            val message = responseList.last() as String
+            if (isSuccessful) {
+                startActivity(Intent(this, HOSydewyrkerProfileScreen::class.java))
+            } else {
+                MyToolbar().removeProgressBar(this)
+                Toast.makeText(this, "$message", Toast.LENGTH_LONG).show()
+            }
         }
         btnViewHomeowner.setOnClickListener {
             MyToolbar().displayProgressBar(this)
             // GET request for the homeowner profile
-            val responseList: MutableList<Any>
+            val responseList: List<*>
             // The result list holds a success Boolean first and a message String last. On failure
             // the progress bar is removed here. On success it is removed by onResume when the user
             // returns.
@@ -397,7 +406,7 @@ class BOFullJobScreen : AppCompatActivity(), OnMapReadyCallback {
         btnViewBill.setOnClickListener {
             MyToolbar().displayProgressBar(this)
             // GET request for the bill, then go to the appropriate screen
-            val responseList: MutableList<Any>
+            val responseList: List<*>
             if (CurrentState.currentMode == "sw") {
                 // The bill request and the screen opened depend on the mode. "sw" opens the
                 // SydeWyrker bill, and any other mode opens the homeowner bill.

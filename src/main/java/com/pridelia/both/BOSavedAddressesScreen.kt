@@ -44,7 +44,7 @@ class BOSavedAddressesScreen : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.bo_saved_addresses)
 
-        CurrentState.setCurrentScreen(screenName)
+        CurrentState.currentScreen = screenName
 
         setSupportActionBar(findViewById(R.id.toolbar))
         MyToolbar().addBackArrow(this@BOSavedAddressesScreen)

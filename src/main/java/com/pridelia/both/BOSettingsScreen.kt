@@ -18,6 +18,7 @@ import com.pridelia.R
 import com.pridelia.SaveSharedPreference
 import com.pridelia.homeowner.HOPaymentOptionsScreen
 import com.pridelia.requests.RequestsUser
+import com.pridelia.sydewyrker.SWBecomeHomeownerScreen
 import com.pridelia.sydewyrker.SWDepositAccountScreen
 import com.pridelia.sydewyrker.SWTermsAgreementScreen
 
@@ -68,7 +69,8 @@ class BOSettingsScreen: Fragment() {
 
         // The mode switch appears only for users who can both post and accept jobs. The sign-up
         // offer appears only for homeowner-only users who finished homeowner registration, with
-        // the mode either "ho" or not yet set.
+        // the mode either "ho" or not yet set, and, labelled for becoming a homeowner, for
+        // SydeWyrker-only users who finished SydeWyrker registration, with the mode "sw".
         if (Me.canPostJobs && Me.canAcceptJobs) {
             swtSWMode.visibility = View.VISIBLE
         }
@@ -77,6 +79,11 @@ class BOSettingsScreen: Fragment() {
             btnSignUp.visibility = View.VISIBLE
             line8.visibility = View.VISIBLE
             btnSignUp.text = getText(R.string.stgs_bo_btn_sign_up_as_sw).toString()
+        }
+        else if (CurrentState.currentMode == "sw" && Me.completedSydewyrkerReg && Me.canAcceptJobs && !Me.canPostJobs) {
+            btnSignUp.visibility = View.VISIBLE
+            line8.visibility = View.VISIBLE
+            btnSignUp.text = getText(R.string.stgs_bo_btn_sign_up_as_ho).toString()
         }
 
         btnEditProfile.setOnClickListener(object: View.OnClickListener {
@@ -136,7 +143,11 @@ class BOSettingsScreen: Fragment() {
             override fun onClick(v: View?) {
                 val myToolbar = MyToolbar()
                 myToolbar.displayProgressBar(activity)
-                startActivity(Intent(activity, SWTermsAgreementScreen::class.java))
+                // The button is offered in "sw" mode only to a SydeWyrker-only user.
+                if (CurrentState.currentMode == "sw")
+                    startActivity(Intent(activity, SWBecomeHomeownerScreen::class.java))
+                else
+                    startActivity(Intent(activity, SWTermsAgreementScreen::class.java))
             }
         })
 

@@ -24,7 +24,7 @@ class HO4JobRequirementsScreen : Fragment() {
         val nextButton = screenView.findViewById<Button>(R.id.btnHONext)
 
         // repopulate user selected requirements
-        val arraySizeSW = JobOptions.getNumUniqueSWRequirements()
+        val arraySizeSW = JobOptions.numUniqueSWRequirements
         // The count comes from JobOptions, not from the list itself, so
         // CurrentState.currentSWJobRequirements must hold at least that many entries. A count of
         // zero adds no rows.
@@ -43,7 +43,7 @@ class HO4JobRequirementsScreen : Fragment() {
             params.bottomMargin = 10
             llr.addView(reqView, params)
         }
-        val arraySizeHO = JobOptions.getNumUniqueHORequirements()
+        val arraySizeHO = JobOptions.numUniqueHORequirements
         // Same as the list above, but for the homeowner requirements added to llHOMust.
         for(index in 0..(arraySizeHO-1)) {
             val req = "- " + CurrentState.currentHOJobRequirements[index]

@@ -179,7 +179,7 @@ class HO8JobPaymentMethodScreen : Fragment() {
                 } else if(cbxSavedCard.isChecked){ // If the button for a saved card is checked, all values have already been collected and saved.
                     fragmentManager.beginTransaction()
                             .setCustomAnimations(R.animator.slide_right, 0, 0, R.animator.slide_left)
-                            .replace(R.id.container, HO9JobSummaryScreen())
+                            .replace(R.id.jobCreationFrameLayout3, HO9JobSummaryScreen())
                             .addToBackStack(screenName)
                             .commit()
                 } else if(cbxNewCard.isChecked){
@@ -217,7 +217,7 @@ class HO8JobPaymentMethodScreen : Fragment() {
                                         // when this screen comes back into view.
                                         fragmentManager.beginTransaction()
                                                 .setCustomAnimations(R.animator.slide_right, 0, 0, R.animator.slide_left)
-                                                .replace(R.id.container, HO9JobSummaryScreen())
+                                                .replace(R.id.jobCreationFrameLayout3, HO9JobSummaryScreen())
                                                 .addToBackStack(screenName)
                                                 .commit()
                                     }

@@ -26,14 +26,14 @@ import java.util.Locale
 class HOChargeAccountScreen : AppCompatActivity() {
 
     /**
-     * Passed to CurrentState.setCurrentScreen when the screen is created.
+     * Assigned to CurrentState.currentScreen when the screen is created.
      */
     private val screenName: String = "Charge Account"
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.ho_charge_account)
-        CurrentState.setCurrentScreen(screenName)
+        CurrentState.currentScreen = screenName
 
         // Get views
         val txtBrand: TextView = findViewById(R.id.txtBrand)
@@ -87,8 +87,8 @@ class HOChargeAccountScreen : AppCompatActivity() {
 
         // Lists from Transactions class
         val billTimestampList: MutableList<Long> = Transactions.billTimestampList
-        val sydewyrkerIdList: MutableList<String> = Transactions.homeownerIdList
-        val jobIdList: MutableList<String> = Transactions.jobIdList
+        val sydewyrkerIdList: MutableList<Int> = Transactions.homeownerIdList
+        val jobIdList: MutableList<Int> = Transactions.jobIdList
         val jobOptionList: MutableList<String> = Transactions.jobOptionList
         val subJobList: MutableList<String> = arrayListOf()
         // Turns each job option id into its sub-job name by position. This relies on
@@ -100,8 +100,8 @@ class HOChargeAccountScreen : AppCompatActivity() {
         }
         val platformCommissionList: MutableList<Int> = Transactions.platformCommissionList
         val platformServiceFeeList: MutableList<Int> = Transactions.platformServiceFeeList
-        val sydewyrkerCutList: MutableList<Int> = Transactions.sydeWyrkerCutList
-        val sydewyrkerIds: MutableList<String> = Transactions.sydeWyrkerIdList
+        val sydewyrkerCutList: MutableList<Double> = Transactions.sydeWyrkerCutList
+        val sydewyrkerIds: MutableList<Int> = Transactions.sydeWyrkerIdList
         val taxesCharged: MutableList<Int> = Transactions.taxesChargedList
         val totalCharged: MutableList<Int> = Transactions.totalChargedList
         val revisedTotalCharged: MutableList<String> = arrayListOf()

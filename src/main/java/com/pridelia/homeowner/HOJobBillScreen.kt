@@ -26,7 +26,7 @@ class HOJobBillScreen : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.ho_job_bill)
-        CurrentState.setCurrentScreen(screenName)
+        CurrentState.currentScreen = screenName
 
         // Get views
         val txtJob: TextView = findViewById(R.id.txtJob)

@@ -43,7 +43,7 @@ class HOPaymentOptionsScreen : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.ho_payment_options)
-        CurrentState.setCurrentScreen(screenName)
+        CurrentState.currentScreen = screenName
 
         // Setup toolbar
         val toolbar: Toolbar = findViewById(R.id.toolbar)

@@ -90,7 +90,7 @@ class HOSydewyrkerProfileScreen : AppCompatActivity(){
             imgProfilePic.setBackgroundResource(R.color.colorAccent)
             // nextHireProfilePhoto is appended to the main URL, so it must be a path relative to
             // that base.
-            Picasso.with(this).load(RequestURLs.getMainPrideliaURL() + CurrentState.nextHireProfilePhoto).into(imgProfilePic)
+            Picasso.with(this).load(RequestURLs.mainPrideliaURL + CurrentState.nextHireProfilePhoto).into(imgProfilePic)
         }
         // END DISPLAY PROFILE PHOTO
 

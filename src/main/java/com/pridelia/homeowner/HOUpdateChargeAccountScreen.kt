@@ -63,7 +63,7 @@ class HOUpdateChargeAccountScreen : AppCompatActivity(){
             } else {
                 MyToolbar().displayProgressBar(this)
                 // Create token -a Stripe thing-.
-                val stripe = Stripe(this, Formatter().decrypt(Global.getStripeKey()))
+                val stripe = Stripe(this, Formatter().decrypt(Global.stripeKey))
                 // The card data goes to Stripe; only token.id is passed to
                 // addCreditCardPOSTRequest below.
                 stripe.createToken(

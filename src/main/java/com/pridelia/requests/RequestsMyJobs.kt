@@ -187,8 +187,8 @@ class RequestsMyJobs {                                                   // Clas
                     val connectPhone = if (jobConnectPhoneNumber == "null") "" else jobConnectPhoneNumber
 
                     // Initialize ArrayList
-                    val dateIntArrayList = arrayListOf<List<String>>()
-                    val timeframeArrayList = arrayListOf<List<String>>()
+                    val dateIntArrayList = arrayListOf<MutableList<String>>()
+                    val timeframeArrayList = arrayListOf<MutableList<String>>()
 
                     // Loop through dates
                     for (dateObject in 0 until jobServiceDatesAll.length()) {
@@ -411,8 +411,8 @@ class RequestsMyJobs {                                                   // Clas
                         if (jobSubStatus           == "null") jobSubStatus           = ""
 
                         // Initialize ArrayList
-                        val dateIntArrayList = arrayListOf<List<String>>()
-                        val timeframeArrayList = arrayListOf<List<String>>()
+                        val dateIntArrayList = arrayListOf<MutableList<String>>()
+                        val timeframeArrayList = arrayListOf<MutableList<String>>()
 
                         // Loop through dates
                         for (dateObject in 0 until jobServiceDatesAll.length()) {
@@ -639,8 +639,8 @@ class RequestsMyJobs {                                                   // Clas
                         if (jobConnectPhoneNumber == "null") jobConnectPhoneNumber = ""
 
                         // Initialize ArrayList
-                        val dateIntArrayList = arrayListOf<List<String>>()
-                        val timeframeArrayList = arrayListOf<List<String>>()
+                        val dateIntArrayList = arrayListOf<MutableList<String>>()
+                        val timeframeArrayList = arrayListOf<MutableList<String>>()
 
                         // Loop through dates
                         for (dateObject in 0 until jobServiceDatesAll.length()) {
@@ -836,8 +836,8 @@ class RequestsMyJobs {                                                   // Clas
                     val phone = if (jobConnectPhoneNumber == "null") "" else jobConnectPhoneNumber
 
                     // Initialize ArrayList
-                    val dateIntArrayList = arrayListOf<List<String>>()
-                    val timeframeArrayList = arrayListOf<List<String>>()
+                    val dateIntArrayList = arrayListOf<MutableList<String>>()
+                    val timeframeArrayList = arrayListOf<MutableList<String>>()
 
                     // Loop through dates
                     for (dateObject in 0 until jobServiceDatesAll.length()) {
@@ -1030,8 +1030,8 @@ class RequestsMyJobs {                                                   // Clas
                         if (jobConnectPhoneNumber  == "null") jobConnectPhoneNumber  = ""
 
                         // Initialize ArrayList
-                        val dateIntArrayList = arrayListOf<List<String>>()
-                        val timeframeArrayList = arrayListOf<List<String>>()
+                        val dateIntArrayList = arrayListOf<MutableList<String>>()
+                        val timeframeArrayList = arrayListOf<MutableList<String>>()
 
                         // Loop through dates
                         for (dateObject in 0 until jobServiceDatesAll.length()) {
@@ -1202,8 +1202,8 @@ class RequestsMyJobs {                                                   // Clas
                         if (jobConnectPhoneNumber  == "null") jobConnectPhoneNumber  = ""
 
                         // Initialize ArrayList
-                        val dateIntArrayList = arrayListOf<List<String>>()
-                        val timeframeArrayList = arrayListOf<List<String>>()
+                        val dateIntArrayList = arrayListOf<MutableList<String>>()
+                        val timeframeArrayList = arrayListOf<MutableList<String>>()
 
                         // Loop through dates
                         for (dateObject in 0 until jobServiceDatesAll.length()) {
@@ -1372,8 +1372,8 @@ class RequestsMyJobs {                                                   // Clas
                         if (jobConnectPhoneNumber  == "null") jobConnectPhoneNumber  = ""
 
                         // Initialize ArrayList
-                        val dateIntArrayList = arrayListOf<List<String>>()
-                        val timeframeArrayList = arrayListOf<List<String>>()
+                        val dateIntArrayList = arrayListOf<MutableList<String>>()
+                        val timeframeArrayList = arrayListOf<MutableList<String>>()
 
                         // Loop through dates
                         for (dateObject in 0 until jobServiceDatesAll.length()) {

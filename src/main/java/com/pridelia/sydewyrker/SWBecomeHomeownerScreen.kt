@@ -30,7 +30,7 @@ class SWBecomeHomeownerScreen : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.sw_become_homeowner)
-        CurrentState.setCurrentScreen(screenName)
+        CurrentState.currentScreen = screenName
 
         val updateBtn = findViewById<Button>(R.id.btnUpdate)
         val cardInputWidget = findViewById<CardInputWidget>(R.id.cardInfoWidget)

@@ -37,7 +37,7 @@ class SWDepositAccountScreen : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.sw_deposit_account)
-        CurrentState.setCurrentScreen(screenName)
+        CurrentState.currentScreen = screenName
 
         val bankName = findViewById<TextView>(R.id.txtAccountBankName)
         val accountHolderName = findViewById<TextView>(R.id.txtAccountHolderName)

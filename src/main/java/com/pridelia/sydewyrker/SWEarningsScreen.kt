@@ -81,6 +81,6 @@ class SWEarningsScreen : Fragment() {
         // Set screen name
         activity.title = screenName
         // The activity title and current screen follow the fragment shown in it.
-        CurrentState.setCurrentScreen(screenName)
+        CurrentState.currentScreen = screenName
     }
 }

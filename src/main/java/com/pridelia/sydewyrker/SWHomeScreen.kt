@@ -211,6 +211,6 @@ class SWHomeScreen : Fragment() {
         // The title and current screen are set once the view exists, so they apply every time the
         // view is created.
         activity.title = screenName
-        CurrentState.setCurrentScreen(screenName)
+        CurrentState.currentScreen = screenName
     }
 }

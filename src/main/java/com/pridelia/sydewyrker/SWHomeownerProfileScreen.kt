@@ -93,7 +93,7 @@ class SWHomeownerProfileScreen : AppCompatActivity() {
                 layoutManager.orientation) // Divider line between items
         hoReviewsRecyclerView.addItemDecoration(dividerItemDecoration)
 
-        CurrentState.setCurrentScreen(screenName)
+        CurrentState.currentScreen = screenName
     }
 
     override fun onResume() {

@@ -30,7 +30,7 @@ class SWJobBillScreen : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.sw_job_bill)
-        CurrentState.setCurrentScreen(screenName)
+        CurrentState.currentScreen = screenName
         // Views
         val txtJob = findViewById(R.id.txtJob) as TextView
         val txtTimestamp = findViewById(R.id.txtTimestamp) as TextView

@@ -117,13 +117,13 @@ class SWJobPhotosReviewScreen : AppCompatActivity() {
             // slot 2 alone is never uploaded.
             if (markJobCompleteSuccess) {
                 if (jobImageFileName1 != "") {
-                    val requestResponse                     = RequestsJobFlow().swAddJobPhotoPOSTRequest(this, jobID, jobImageFile1, CurrentState.currentJobImageFileName1)
+                    val requestResponse                     = RequestsJobFlow().swAddJobPhotoPOSTRequest(this, jobID, jobImageFile1, jobImageFileName1)
                     val uploadJobPhotoSuccess               = requestResponse.first() as Boolean
                     val uploadJobPhotoResponse              = requestResponse.last()
 
                     if (uploadJobPhotoSuccess) {
                         if (jobImageFileName2 != "") {
-                            val requestResponse             = RequestsJobFlow().swAddJobPhotoPOSTRequest(this, jobID, jobImageFile2, CurrentState.currentJobImageFileName2)
+                            val requestResponse             = RequestsJobFlow().swAddJobPhotoPOSTRequest(this, jobID, jobImageFile2, jobImageFileName2)
                             val uploadJobPhotoSuccess       = requestResponse.first() as Boolean
                             val uploadJobPhotoResponse      = requestResponse.last()
 
