@@ -75,6 +75,9 @@ class BOEditProfileScreen : AppCompatActivity() {
         // The request is issued before Me is read below. The form shows whatever Me holds when
         // those lines run.
         RequestsUser().meGETRequest(this@BOEditProfileScreen)
+        // The save sends CurrentState's coordinates: they start as the profile address's own.
+        CurrentState.latitude = Me.latitude
+        CurrentState.longitude = Me.longitude
 
         // Address fields are only filled in through the places widget
         profileAddress1EditText.isEnabled = false

@@ -1,0 +1,395 @@
+package com.pridelia
+
+import android.Manifest
+import android.app.Activity
+import android.app.Fragment
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import android.support.design.widget.NavigationView
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import android.widget.Button
+import android.widget.EditText
+import android.widget.RatingBar
+import android.widget.Switch
+import android.widget.TextView
+import com.google.android.gms.location.places.ui.PlaceAutocompleteActivity
+import com.pridelia.both.BONavigationDrawer
+import com.pridelia.both.BOEditProfileScreen
+import com.pridelia.both.BOReviewsScreen
+import com.pridelia.both.BOSignUpScreen
+import com.pridelia.both.BOViewProfileScreen
+import com.pridelia.homeowner.HO1DashboardScreen
+import com.pridelia.server.Bill
+import com.pridelia.server.Job
+import com.pridelia.server.Review
+import com.pridelia.server.ServerState
+import com.pridelia.server.ServiceDate
+import com.pridelia.server.User
+import com.pridelia.sydewyrker.SWEarningsScreen
+import com.pridelia.sydewyrker.SWHomeScreen
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowPausedLooper
+import org.robolectric.shadows.ShadowToast
+import java.awt.image.BufferedImage
+import java.io.File
+import java.time.Instant
+import java.time.LocalDate
+import javax.imageio.ImageIO
+
+/** SydeWyrker home and earnings, settings (mode switch, sign out), the profile screens and the reviews screen. */
+@RunWith(RobolectricTestRunner::class)
+class ProfileSettingsTest {
+    private val app get() = RuntimeEnvironment.getApplication()
+    private val state get() = TestSupport.server.state
+
+    @Before fun startServer() { TestSupport.server }
+
+    private fun <T> server(block: ServerState.() -> T): T = synchronized(state) { state.block() }
+
+    /** The launcher with the user's saved login in [mode]. */
+    private fun launch(u: User, mode: String): BONavigationDrawer {
+        TestSupport.saveLogin(app, u, mode)
+        return Robolectric.buildActivity(BONavigationDrawer::class.java).setup().get()
+    }
+
+    /** Picks a drawer item and returns the screen it shows. */
+    private fun open(drawer: BONavigationDrawer, item: Int): Fragment {
+        drawer.findViewById<NavigationView>(R.id.nav_view).menu.performIdentifierAction(item, 0)
+        shadowOf(Looper.getMainLooper()).idle()
+        return drawer.fragmentManager.findFragmentById(R.id.content_frame)
+    }
+
+    /** The activity [from] started, built from its intent. */
+    private fun <T : Activity> next(from: Activity, cls: Class<T>): ActivityController<T> {
+        val intent = shadowOf(from).nextStartedActivity
+        assertEquals(cls.name, intent.component!!.className)
+        return Robolectric.buildActivity(cls, intent).setup()
+    }
+
+    /** Settings → Edit Profile: BOViewProfileScreen. */
+    private fun profile(drawer: BONavigationDrawer): ActivityController<BOViewProfileScreen> {
+        open(drawer, R.id.nav_settings)
+        click(drawer, R.id.btnEditProfile)
+        return next(drawer, BOViewProfileScreen::class.java)
+    }
+
+    private fun editScreen(view: BOViewProfileScreen): BOEditProfileScreen {
+        click(view, R.id.btnEditProfile)
+        return next(view, BOEditProfileScreen::class.java).get()
+    }
+
+    private fun text(a: Activity, id: Int) = a.findViewById<TextView>(id).text.toString()
+    private fun shown(a: Activity, id: Int) = a.findViewById<View>(id).visibility == View.VISIBLE
+    private fun type(a: Activity, id: Int, s: String) = a.findViewById<EditText>(id).setText(s)
+    private fun click(a: Activity, id: Int) { a.findViewById<View>(id).performClick() }
+    private fun toast() = ShadowToast.getTextOfLatestToast()
+
+    private fun rows(list: RecyclerView): List<View> {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        return (0 until list.childCount).map { list.getChildAt(it) }
+    }
+
+    private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+    /** A job of [ho]'s that [sw] was hired for. */
+    private fun job(ho: User, sw: User, optionId: String, status: String, vararg dates: LocalDate): Job = server {
+        val o = option(optionId)!!
+        Job(newId(), ho.id, o, "Job", ho.address!!, dates.map { ServiceDate(it, listOf("Morning")) }, null,
+            quote(o, "TX", null), ho.creditCards[0], Instant.now()).also { it.status = status; it.sydewyrkerId = sw.id; jobs.add(it) }
+    }
+
+    /** The popup_window_verify_email_phone that [button] opens: its label, then Confirm with [code]. */
+    private fun verify(edit: BOEditProfileScreen, button: Int, code: String): String {
+        click(edit, button)
+        val popup = shadowOf(app).latestPopupWindow.contentView
+        popup.findViewById<EditText>(R.id.txtVerifyCode).setText(code)
+        popup.findViewById<Button>(R.id.btnConfirm).performClick()
+        return popup.text(R.id.txtVerifyLabel)
+    }
+
+    /** The Places stand-in: the address typed and searched, its result handed back to [screen]. */
+    private fun pickPlace(screen: Activity, address: String) {
+        click(screen, R.id.btnUpdateAddress)
+        val started = shadowOf(screen).nextStartedActivityForResult
+        val pa = Robolectric.buildActivity(PlaceAutocompleteActivity::class.java, started.intent).setup().get()
+        pa.addressEditText.setText(address)
+        pa.searchButton.performClick()
+        shadowOf(screen).receiveResult(started.intent, shadowOf(pa).resultCode, shadowOf(pa).resultIntent)
+    }
+
+    // ---- 14. SydeWyrker home and earnings ----
+
+    @Test fun sydewyrkerHomeAndEarningsShowRatingReviewsStatsAndCurrentJobs() {
+        val ho = TestSupport.user(homeowner = true, sydewyrker = false)
+        val sw = TestSupport.user(homeowner = false, sydewyrker = true)
+        job(ho, sw, "windows", "SYDEWYRKER_HIRED", LocalDate.of(2031, 5, 7), LocalDate.of(2031, 5, 9))
+        for ((optionId, rating) in listOf("lawn-large" to 3.0, "gutters-1" to 5.0)) {
+            val done = job(ho, sw, optionId, "COMPLETED", LocalDate.of(2020, 3, 1))
+            server {
+                bills.add(Bill(done.id, ho.id, sw.id, optionId, done.quote, done.card, Instant.now().epochSecond))
+                reviews.add(Review(done.id, ho.id, sw.id, "SYDEWYRKER", "Done", rating))
+            }
+        }
+
+        val drawer = launch(sw, "sw")
+        assertTrue(drawer.fragmentManager.findFragmentById(R.id.content_frame) is SWHomeScreen)
+        assertEquals("${sw.firstName} ${sw.lastName}", text(drawer, R.id.txtSWProfileName))
+        assertEquals("2 Reviews", text(drawer, R.id.txtNumReviews))
+        assertEquals(4f, drawer.findViewById<RatingBar>(R.id.ratingSW).rating, 0.01f)
+        assertEquals("2 Jobs Completed", text(drawer, R.id.txtNumJobsCompleted))
+        assertFalse(shown(drawer, R.id.txtNoCurrentJobs))
+        val row = rows(drawer.findViewById(R.id.currentJobsRecyclerView)).single()
+        assertEquals(listOf("Window Washing", "5/7/2031 - 5/9/2031", "$48.00", "Hired"),
+            listOf(R.id.jobCategory, R.id.jobServiceDates, R.id.jobPrice, R.id.jobStatus).map { row.text(it) })
+
+        // cuts 4000 + 6400 cents over two jobs
+        assertTrue(open(drawer, R.id.nav_earnings) is SWEarningsScreen)
+        assertEquals("2", text(drawer, R.id.txtTotalJobs))
+        assertEquals("$104", text(drawer, R.id.txtTotalEarned))
+        assertEquals("$52", text(drawer, R.id.txtAverageEarned))
+        assertFalse(shown(drawer, R.id.txtNoPaymentHistory))
+    }
+
+    @Test fun sydewyrkerWithNoHistorySeesEmptyHomeEarningsAndReviews() {
+        val sw = TestSupport.user(homeowner = false, sydewyrker = true)
+        val drawer = launch(sw, "sw")
+        assertEquals("No Reviews", text(drawer, R.id.txtNumReviews))
+        assertEquals(5f, drawer.findViewById<RatingBar>(R.id.ratingSW).rating, 0.01f)
+        assertEquals("No Jobs Completed", text(drawer, R.id.txtNumJobsCompleted))
+        assertTrue(shown(drawer, R.id.txtNoCurrentJobs) && shown(drawer, R.id.btnSWFindJobs))
+
+        open(drawer, R.id.nav_earnings)
+        assertTrue(shown(drawer, R.id.txtNoPaymentHistory))
+        assertFalse(shown(drawer, R.id.llTotalEarned) || shown(drawer, R.id.llJobsCompleted) || shown(drawer, R.id.llAverageEarned))
+
+        val view = profile(drawer).get()
+        click(view, R.id.btnMyReviews)
+        val reviews = next(view, BOReviewsScreen::class.java).get()
+        assertTrue(shown(reviews, R.id.txtNoReviews))
+        assertFalse(shown(reviews, R.id.llTotalRating))
+    }
+
+    // ---- 17. Settings ----
+
+    @Test fun settingsSwitchModeBothWaysThenSignOut() {
+        val u = TestSupport.user(homeowner = true, sydewyrker = true)
+        val drawer = launch(u, "ho")
+        open(drawer, R.id.nav_settings)
+        val swt = drawer.findViewById<Switch>(R.id.swtSWMode)
+        assertTrue(swt.visibility == View.VISIBLE && !swt.isChecked)
+
+        swt.performClick()
+        assertEquals("Sydewyrker mode", toast())
+        assertEquals(drawer.getString(R.string.stgs_bo_btn_payment_method_sw), text(drawer, R.id.btnPaymentOptions))
+        assertFalse(shown(drawer, R.id.btnAddresses))
+        assertTrue(open(drawer, R.id.nav_home) is SWHomeScreen)
+        // the saved login now opens the SydeWyrker side
+        val relaunched = Robolectric.buildActivity(BONavigationDrawer::class.java).setup().get()
+        assertTrue(relaunched.fragmentManager.findFragmentById(R.id.content_frame) is SWHomeScreen)
+
+        open(drawer, R.id.nav_settings)
+        val swtAgain = drawer.findViewById<Switch>(R.id.swtSWMode)
+        assertTrue(swtAgain.isChecked)
+        swtAgain.performClick()
+        assertEquals("Homeowner mode", toast())
+        assertEquals("ho", SaveSharedPreference.getSydewyrkerMode(app))
+        assertEquals(drawer.getString(R.string.stgs_bo_btn_payment_method_ho), text(drawer, R.id.btnPaymentOptions))
+        assertTrue(open(drawer, R.id.nav_home) is HO1DashboardScreen)
+
+        open(drawer, R.id.nav_settings)
+        click(drawer, R.id.btnSignOut)
+        assertEquals("Signed Out.", toast())
+        assertEquals(listOf("", "", ""), listOf(SaveSharedPreference.getUserName(app),
+            SaveSharedPreference.getPassword(app), SaveSharedPreference.getAccessToken(app)))
+        val after = next(drawer, BONavigationDrawer::class.java).get()
+        assertEquals(BOSignUpScreen::class.java.name, shadowOf(after).nextStartedActivity.component!!.className)
+    }
+
+    @Test fun switchingToASideNotSignedUpForIsRefused() {
+        val u = TestSupport.user(homeowner = true, sydewyrker = true)
+        val drawer = launch(u, "ho")
+        open(drawer, R.id.nav_settings)
+        val swt = drawer.findViewById<Switch>(R.id.swtSWMode)
+        // the payout account goes away on the server; the profile screen refreshes the account
+        server { u.bankAccount = null }
+        click(drawer, R.id.btnEditProfile)
+        next(drawer, BOViewProfileScreen::class.java)
+
+        swt.performClick()
+        assertTrue(ShadowToast.showedToast("You are not signed up as a Sydewyrker."))
+        assertFalse(swt.isChecked)
+        assertEquals("ho", SaveSharedPreference.getSydewyrkerMode(app))
+        assertTrue(open(drawer, R.id.nav_home) is HO1DashboardScreen)
+    }
+
+    // ---- 18. Profile ----
+
+    @Test fun viewAndEditProfileDetails() {
+        val u = TestSupport.user(homeowner = true, sydewyrker = false)
+        val oldEmail = u.email
+        val viewController = profile(launch(u, "ho"))
+        val view = viewController.get()
+        assertEquals("${u.firstName} ${u.lastName}", text(view, R.id.txtFullName))
+        assertEquals("Email address, Phone number", text(view, R.id.txtVerifiedInfo))
+        assertEquals(listOf("100 Congress Ave", "Austin TX", "78701"),
+            listOf(R.id.txtAddressLineOne, R.id.txtAddressCityState, R.id.txtAddressZip).map { text(view, it) })
+        assertFalse(shown(view, R.id.txtAddressLineTwo))
+
+        val edit = editScreen(view)
+        assertEquals(oldEmail, text(edit, R.id.txtProfileEmail))
+        assertFalse(shown(edit, R.id.btnVerifyEmail) || shown(edit, R.id.btnVerifyPhone))
+        type(edit, R.id.txtProfileEmail, "not-an-email")
+        click(edit, R.id.btnSave)
+        assertEquals("Email not valid", toast())
+        assertEquals("", text(edit, R.id.txtProfileEmail))
+        assertEquals(oldEmail, u.email)
+
+        val newEmail = "ann${u.id}@example.com"
+        type(edit, R.id.txtProfileFirstName, "Ann")
+        type(edit, R.id.txtProfileLastName, "Lee")
+        type(edit, R.id.txtProfileEmail, newEmail)
+        type(edit, R.id.txtProfilePhoneNumber, "(512) 555-0199")
+        type(edit, R.id.txtProfileBio, "Fixes fences.")
+        click(edit, R.id.btnSave)
+        assertTrue(ShadowToast.showedToast("Your profile has been updated!"))
+        assertEquals("A verification text has been sent.", toast())
+        assertEquals(listOf("Ann", "Lee", newEmail, "(512) 555-0199", "Fixes fences."),
+            listOf(u.firstName, u.lastName, u.email, u.phone, u.aboutMe))
+        assertFalse(u.emailVerified || u.phoneVerified)
+        assertTrue(state.latestCode(newEmail, "email") != null && state.latestCode(newEmail, "phone") != null)
+        assertTrue(shown(edit, R.id.btnVerifyEmail) && shown(edit, R.id.btnVerifyPhone))
+
+        shadowOf(edit).clickMenuItem(android.R.id.home)
+        assertTrue(edit.isFinishing)
+        viewController.pause().resume()
+        assertEquals("Ann Lee", text(view, R.id.txtFullName))
+        assertEquals("", text(view, R.id.txtVerifiedInfo))
+    }
+
+    @Test fun verifyEmailAndPhoneWithCodes() {
+        val u = TestSupport.user(homeowner = true, sydewyrker = false)
+        server { u.emailVerified = false; u.phoneVerified = false }
+        val edit = editScreen(profile(launch(u, "ho")).get())
+        assertTrue(shown(edit, R.id.btnVerifyEmail) && shown(edit, R.id.btnVerifyPhone))
+
+        click(edit, R.id.btnSendEmailVerification)
+        assertEquals("A verification email has been sent to ${u.email}.", toast())
+        val emailCode = state.latestCode(u.email, "email")!!
+        verify(edit, R.id.btnVerifyEmail, "x$emailCode")
+        assertEquals("Your email could not be verified.", toast())
+        assertTrue(shown(edit, R.id.btnVerifyEmail) && !u.emailVerified)
+        assertEquals(edit.getString(R.string.eprf_bo_btn_verify_email), verify(edit, R.id.btnVerifyEmail, emailCode))
+        assertEquals("Your email has been verified!", toast())
+        assertFalse(shown(edit, R.id.btnVerifyEmail) || shown(edit, R.id.btnSendEmailVerification))
+        assertTrue(u.emailVerified)
+
+        click(edit, R.id.btnSendPhoneVerification)
+        assertEquals("A verification text has been sent.", toast())
+        assertEquals(edit.getString(R.string.eprf_bo_btn_verify_phone),
+            verify(edit, R.id.btnVerifyPhone, state.latestCode(u.email, "phone")!!))
+        assertEquals("Your phone has been verified!", toast())
+        assertFalse(shown(edit, R.id.btnVerifyPhone) || shown(edit, R.id.btnSendPhoneVerification))
+        assertTrue(u.phoneVerified)
+    }
+
+    @Test fun newProfilePhotoFromTheGallery() {
+        val u = TestSupport.user(homeowner = true, sydewyrker = false)
+        val edit = editScreen(profile(launch(u, "ho")).get())
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        click(edit, R.id.btnEditProfilePicture)
+        shadowOf(app).latestPopupWindow.contentView.findViewById<Button>(R.id.btnChooseImage).performClick()
+        val pick = shadowOf(edit).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_PICK, pick.intent.action)
+
+        val photo = File(app.cacheDir, "me${u.id}.jpg")
+        ImageIO.write(BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", photo)
+        shadowOf(edit).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
+        // the upload runs on its own thread and posts its toast back to the main looper
+        val looper = shadowOf(Looper.getMainLooper()) as ShadowPausedLooper
+        val end = System.currentTimeMillis() + 30000
+        while (!ShadowToast.showedToast("Profile photo uploaded!") && System.currentTimeMillis() < end) {
+            looper.poll(1000)
+            looper.idle()
+        }
+        assertEquals("Profile photo uploaded!", toast())
+        val url = u.profilePhotoUrl!!
+        assertTrue(url.startsWith("/uploads/") && state.uploads.getValue(url).bytes.isNotEmpty())
+    }
+
+    @Test fun newAddressFromPlaces() {
+        val u = TestSupport.user(homeowner = true, sydewyrker = false)
+        val lat = 32.7767 + u.id / 100000.0
+        TestGeocoder.add("${u.id} Elm St", "Dallas", "Texas", "75201", lat, -96.797)
+        val edit = editScreen(profile(launch(u, "ho")).get())
+        pickPlace(edit, "${u.id} Elm St")
+        assertEquals(listOf("${u.id} Elm St", "Dallas", "TX", "75201"),
+            listOf(R.id.txtProfileAddress1, R.id.txtProfileCity, R.id.txtProfileState, R.id.txtProfileZipCode).map { text(edit, it) })
+
+        click(edit, R.id.btnSave)
+        assertEquals("Your profile has been updated!", toast())
+        val a = u.address!!
+        assertEquals(listOf("${u.id} Elm St", "Dallas", "TX", "75201"), listOf(a.addressLineOne, a.city, a.state, a.zip))
+        assertEquals(lat, a.latitude, 1e-9)
+        assertEquals(-96.797, a.longitude, 1e-9)
+    }
+
+    @Test fun anAbandonedAddressPickLeavesTheProfileAddressWhereItIs() {
+        val u = TestSupport.user(homeowner = true, sydewyrker = false)
+        TestGeocoder.add("${u.id} Oak St", "Houston", "Texas", "77002", 29.76 + u.id / 100000.0, -95.37)
+        val view = profile(launch(u, "ho")).get()
+        val first = editScreen(view)
+        pickPlace(first, "${u.id} Oak St")
+        shadowOf(first).clickMenuItem(android.R.id.home)
+
+        val second = editScreen(view)
+        type(second, R.id.txtProfileBio, "New bio")
+        click(second, R.id.btnSave)
+        assertEquals("Your profile has been updated!", toast())
+        val a = u.address!!
+        assertEquals("New bio", u.aboutMe)
+        assertEquals(listOf("100 Congress Ave", "Austin"), listOf(a.addressLineOne, a.city))
+        assertEquals(30.2672, a.latitude, 1e-9)
+        assertEquals(-97.7431, a.longitude, 1e-9)
+    }
+
+    // ---- 19. Reviews ----
+
+    @Test fun reviewsScreenShowsTheReviewsOfEachMode() {
+        val u = TestSupport.user(homeowner = true, sydewyrker = true)
+        val other = TestSupport.user(homeowner = true, sydewyrker = true)
+        server {
+            reviews.add(Review(0, other.id, u.id, "HOMEOWNER", "Paid on time", 4.0))
+            reviews.add(Review(0, other.id, u.id, "SYDEWYRKER", "Late start", 2.0))
+            reviews.add(Review(0, other.id, u.id, "SYDEWYRKER", "Spotless work", 5.0))
+        }
+        fun reviewsSeen(drawer: BONavigationDrawer): Pair<Float, List<Pair<Float, String>>> {
+            val view = profile(drawer).get()
+            click(view, R.id.btnMyReviews)
+            val screen = next(view, BOReviewsScreen::class.java).get()
+            assertFalse(shown(screen, R.id.txtNoReviews))
+            return screen.findViewById<RatingBar>(R.id.rbTotalRating).rating to rows(screen.findViewById(R.id.myReviewsRecyclerView))
+                .map { it.findViewById<RatingBar>(R.id.rbRating).rating to it.text(R.id.txtComment) }
+        }
+
+        val drawer = launch(u, "ho")
+        assertEquals(4f to listOf(4f to "Paid on time"), reviewsSeen(drawer))
+
+        open(drawer, R.id.nav_settings)
+        drawer.findViewById<Switch>(R.id.swtSWMode).performClick()
+        assertEquals(3.5f to listOf(5f to "Spotless work", 2f to "Late start"), reviewsSeen(drawer))
+    }
+}
