@@ -1,14 +1,12 @@
 package com.pridelia
 
 import android.app.Activity
-import android.app.Fragment
 import android.content.Context
 import android.content.Intent
 import android.graphics.drawable.BitmapDrawable
 import android.net.ConnectivityManager
 import android.os.Looper
 import android.preference.PreferenceManager
-import android.support.design.widget.NavigationView
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
@@ -23,6 +21,12 @@ import android.widget.ProgressBar
 import android.widget.Switch
 import android.widget.TextView
 import com.jsibbold.zoomage.ZoomageView
+import com.pridelia.TestSupport.idle
+import com.pridelia.TestSupport.launch
+import com.pridelia.TestSupport.next
+import com.pridelia.TestSupport.openDrawerItem
+import com.pridelia.TestSupport.popup
+import com.pridelia.TestSupport.rows
 import com.pridelia.both.BO10RegInviteCodeScreen
 import com.pridelia.both.BO2RegMainScreen
 import com.pridelia.both.BOAboutScreen
@@ -75,28 +79,6 @@ class AboutContactTest {
     private val app get() = RuntimeEnvironment.getApplication()
     private val state get() = TestSupport.server.state
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    /** The launcher with a saved login in that mode. */
-    private fun launch(u: User, mode: String): BONavigationDrawer {
-        TestSupport.saveLogin(app, u, mode)
-        return Robolectric.buildActivity(BONavigationDrawer::class.java).setup().get()
-    }
-
-    /** Taps a drawer item and returns the screen it puts in content_frame. */
-    private fun openDrawerItem(drawer: BONavigationDrawer, id: Int): Fragment {
-        drawer.findViewById<NavigationView>(R.id.nav_view).menu.performIdentifierAction(id, 0)
-        idle()
-        return drawer.fragmentManager.findFragmentById(R.id.content_frame)
-    }
-
-    /** Starts the activity that [from] started last, as the platform would. */
-    private fun <T : Activity> next(from: Activity, cls: Class<T>): T {
-        val intent = shadowOf(from).nextStartedActivity
-        assertEquals(cls.name, intent.component!!.className)
-        return Robolectric.buildActivity(cls, intent).setup().get()
-    }
-
     /** Settings (drawer) → a settings button → the screen it opens. */
     private fun <T : Activity> fromSettings(u: User, mode: String, button: Int, cls: Class<T>): T {
         val drawer = launch(u, mode)
@@ -119,11 +101,8 @@ class AboutContactTest {
         TestGeocoder.add("100 Congress Ave", "Austin", "TX", "78701", 30.2672, -97.7431)
         val drawer = launch(ho, "ho")
         val list = openDrawerItem(drawer, R.id.nav_my_jobs).view.findViewById<RecyclerView>(R.id.currentJobsRecyclerView)
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 1920)
         assertEquals(1, list.adapter!!.itemCount)
-        list.getChildAt(0).findViewById<View>(R.id.btnJobItem).performClick()
+        rows(list)[0].findViewById<View>(R.id.btnJobItem).performClick()
         return next(drawer, BOFullJobScreen::class.java)
     }
 
@@ -328,7 +307,7 @@ class AboutContactTest {
 
         networkOff()
         full.findViewById<Button>(R.id.btnCancel).performClick()
-        shadowOf(app).latestPopupWindow.contentView.findViewById<Button>(R.id.btnConfirm).performClick()
+        popup(R.id.btnConfirm).performClick()
         assertEquals("Network Unavailable.", ShadowToast.getTextOfLatestToast())
         assertEquals("AVAILABLE", job.status)
         assertEquals(slackPosts, state.slackPosts.size)

@@ -1,16 +1,20 @@
 package com.pridelia
 
 import android.app.Activity
-import android.os.Looper
-import android.support.design.widget.NavigationView
 import android.support.v7.widget.RecyclerView
 import android.support.v7.widget.helper.ItemTouchHelper
 import android.view.View
 import android.widget.Button
 import android.widget.DatePicker
 import android.widget.EditText
-import android.widget.TextView
-import com.google.android.gms.location.places.ui.PlaceAutocompleteActivity
+import com.pridelia.TestSupport.idle
+import com.pridelia.TestSupport.launch
+import com.pridelia.TestSupport.next
+import com.pridelia.TestSupport.openDrawerItem
+import com.pridelia.TestSupport.pickPlace
+import com.pridelia.TestSupport.popup
+import com.pridelia.TestSupport.text
+import com.pridelia.TestSupport.typeCard
 import com.pridelia.both.BOAddAddressScreen
 import com.pridelia.both.BONavigationDrawer
 import com.pridelia.both.BOSavedAddressesScreen
@@ -25,16 +29,13 @@ import com.pridelia.sydewyrker.SWBecomeHomeownerScreen
 import com.pridelia.sydewyrker.SWDepositAccountScreen
 import com.pridelia.sydewyrker.SWTermsAgreementScreen
 import com.pridelia.sydewyrker.SWUpdateDepositAccountScreen
-import com.stripe.android.view.CardInputWidget
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.time.Instant
@@ -47,26 +48,13 @@ import java.time.format.DateTimeFormatter
 class AccountTest {
     @Before fun startServer() { TestSupport.server }
 
-    private val app get() = RuntimeEnvironment.getApplication()
     private val state get() = TestSupport.server.state
-    private val expiry = "12/" + (LocalDate.now().year + 4) % 100
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     /** Launch with [u]'s saved login in [mode], then the drawer's Settings item. */
     private fun settings(u: User, mode: String): BONavigationDrawer {
-        TestSupport.saveLogin(app, u, mode)
-        val drawer = Robolectric.buildActivity(BONavigationDrawer::class.java).setup().get()
-        drawer.findViewById<NavigationView>(R.id.nav_view).menu.performIdentifierAction(R.id.nav_settings, 0)
-        idle()
+        val drawer = launch(u, mode)
+        openDrawerItem(drawer, R.id.nav_settings)
         return drawer
-    }
-
-    /** The activity [prev] started, built from the intent it started it with. */
-    private fun <T : Activity> next(prev: Activity, cls: Class<T>): T {
-        val intent = shadowOf(prev).nextStartedActivity
-        assertEquals(cls.name, intent.component!!.className)
-        return Robolectric.buildActivity(cls, intent).setup().get()
     }
 
     private fun <T : Activity> click(a: Activity, id: Int, next: Class<T>): T {
@@ -75,28 +63,13 @@ class AccountTest {
     }
 
     /** Lays the list out and gives the text of view [id] in each row. */
-    private fun rows(list: RecyclerView, id: Int): List<String> {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 4000)
-        return (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(id).text.toString() }
-    }
+    private fun rows(list: RecyclerView, id: Int): List<String> = TestSupport.rows(list).map { text(it, id) }
 
     /** A left swipe of row [position], through the callback the screen attached with its ItemTouchHelper. */
     private fun swipe(list: RecyclerView, position: Int) {
         val helper = (0 until list.itemDecorationCount).map { list.getItemDecorationAt(it) }.filterIsInstance<ItemTouchHelper>().single()
         val callback = ItemTouchHelper::class.java.getDeclaredField("mCallback").apply { isAccessible = true }.get(helper)
         (callback as ItemTouchHelper.Callback).onSwiped(list.findViewHolderForAdapterPosition(position)!!, ItemTouchHelper.LEFT)
-    }
-
-    private fun popup(id: Int): TextView = shadowOf(app).latestPopupWindow.contentView.findViewById(id)
-
-    private fun typeCard(a: Activity, number: String) {
-        val w = a.findViewById<CardInputWidget>(R.id.cardInfoWidget)
-        w.cardNumberEditText.setText(number)
-        w.expiryDateEditText.setText(expiry)
-        w.cvcEditText.setText("123")
-        w.postalCodeEditText.setText("78702")
     }
 
     private fun typeBank(a: Activity, routing: String, account: String, holder: String) {
@@ -107,7 +80,6 @@ class AccountTest {
         idle()
     }
 
-    private fun text(a: Activity, id: Int) = a.findViewById<TextView>(id).text.toString()
     private fun dollars(cents: Int) = String.format("$%d.%02d", cents / 100, cents % 100)
 
     /** A bill for a small lawn job, as the server keeps it after completion; returns it. */
@@ -183,12 +155,7 @@ class AccountTest {
         val saved = click(settings(u, "ho"), R.id.btnAddresses, BOSavedAddressesScreen::class.java)
         assertEquals(listOf("Default", "Home"), rows(saved.findViewById(R.id.savedAddressesRecyclerView), R.id.txtAddressNickname))
 
-        saved.findViewById<View>(R.id.btnAddAddress).performClick()
-        val started = shadowOf(saved).nextStartedActivityForResult
-        val places = Robolectric.buildActivity(PlaceAutocompleteActivity::class.java, started.intent).setup().get()
-        places.addressEditText.setText("4801 Burnet Rd")
-        places.searchButton.performClick()
-        shadowOf(saved).receiveResult(started.intent, shadowOf(places).resultCode, shadowOf(places).resultIntent)
+        pickPlace(saved, R.id.btnAddAddress, "4801 Burnet Rd")
 
         val add = next(saved, BOAddAddressScreen::class.java)
         assertEquals(listOf("4801 Burnet Rd", "Austin", "Texas", "78756"),

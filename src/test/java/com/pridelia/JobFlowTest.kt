@@ -1,19 +1,19 @@
 package com.pridelia
 
-import android.Manifest
 import android.app.Activity
 import android.app.Fragment
-import android.content.Intent
-import android.net.Uri
-import android.os.Looper
-import android.support.design.widget.NavigationView
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
-import android.widget.ImageButton
 import android.widget.RatingBar
-import android.widget.TextView
+import com.pridelia.TestSupport.choosePhoto
+import com.pridelia.TestSupport.launch
+import com.pridelia.TestSupport.next
+import com.pridelia.TestSupport.openDrawerItem
+import com.pridelia.TestSupport.popup
+import com.pridelia.TestSupport.rows
+import com.pridelia.TestSupport.text
 import com.pridelia.both.BOCurrentJobsScreen
 import com.pridelia.both.BOFullJobScreen
 import com.pridelia.both.BONavigationDrawer
@@ -41,14 +41,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import java.awt.image.BufferedImage
-import java.io.File
 import java.time.Instant
 import java.time.LocalDate
 import java.util.Locale
-import javax.imageio.ImageIO
 
 /** Issue 8, jobs 7-11: a posted job's way from the homeowner's lists through hiring, work, completion, reviews and bills. */
 @RunWith(RobolectricTestRunner::class)
@@ -79,18 +75,6 @@ class JobFlowTest {
 
     private fun money(cents: Int) = String.format(Locale.US, "$%,.2f", cents / 100.0)
 
-    private fun launch(u: User, mode: String): BONavigationDrawer {
-        TestSupport.saveLogin(app, u, mode)
-        return Robolectric.buildActivity(BONavigationDrawer::class.java).setup().get()
-    }
-
-    /** Picks a drawer item and returns the fragment it shows. */
-    private fun open(drawer: BONavigationDrawer, item: Int): Fragment {
-        drawer.findViewById<NavigationView>(R.id.nav_view).menu.performIdentifierAction(item, 0)
-        drawer.fragmentManager.executePendingTransactions()
-        return drawer.fragmentManager.findFragmentById(R.id.content_frame)
-    }
-
     private fun tab(drawer: BONavigationDrawer, from: Fragment, tab: Int): Fragment {
         from.view.findViewById<Button>(tab).performClick()
         drawer.fragmentManager.executePendingTransactions()
@@ -98,34 +82,20 @@ class JobFlowTest {
     }
 
     /** The list's row at [position], laid out as the screen shows it. */
-    private fun row(list: Fragment, recycler: Int, position: Int): View {
-        val rv = list.view.findViewById<RecyclerView>(recycler)
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100000, View.MeasureSpec.EXACTLY))
-        rv.layout(0, 0, 1080, 100000)
-        return rv.findViewHolderForAdapterPosition(position)!!.itemView
-    }
-
-    private fun text(v: View, id: Int) = v.findViewById<TextView>(id).text.toString()
-
-    private inline fun <reified T : Activity> started(from: Activity): T {
-        val intent = shadowOf(from).nextStartedActivity
-        assertEquals(T::class.java.name, intent.component!!.className)
-        return Robolectric.buildActivity(T::class.java, intent).setup().get()
-    }
+    private fun row(list: Fragment, recycler: Int, position: Int): View = rows(list.view.findViewById(recycler))[position]
 
     /** Taps a row of a job list and returns the job screen it opens. */
     private fun openJob(drawer: BONavigationDrawer, list: Fragment, recycler: Int, position: Int, status: String): BOFullJobScreen {
         val r = row(list, recycler, position)
         assertEquals(status, text(r, R.id.jobStatus))
         r.findViewById<View>(R.id.btnJobItem).performClick()
-        return started(drawer)
+        return next(drawer)
     }
 
     /** Confirms the open confirmation popup, checking that it asks what [label] asks. */
     private fun confirm(label: Int) {
-        val popup = shadowOf(app).latestPopupWindow.contentView
-        assertEquals(app.getString(label), text(popup, R.id.txtConfirmLabel))
-        popup.findViewById<Button>(R.id.btnConfirm).performClick()
+        assertEquals(app.getString(label), popup(R.id.txtConfirmLabel).text.toString())
+        popup(R.id.btnConfirm).performClick()
     }
 
     private fun shown(a: Activity, vararg ids: Int) = ids.filter { a.findViewById<View>(it).visibility == View.VISIBLE }.toSet()
@@ -141,7 +111,7 @@ class JobFlowTest {
         val done = job(ho, "COMPLETED", TestSupport.user(homeowner = false, sydewyrker = true)).apply { hasCompletedReview = true }
         val drawer = launch(ho, "ho")
 
-        val current = open(drawer, R.id.nav_my_jobs) as BOCurrentJobsScreen
+        val current = openDrawerItem(drawer, R.id.nav_my_jobs) as BOCurrentJobsScreen
         val r = row(current, R.id.currentJobsRecyclerView, 0)
         assertEquals(1, current.view.findViewById<RecyclerView>(R.id.currentJobsRecyclerView).adapter!!.itemCount)
         val d = open.serviceDates[0].date
@@ -161,7 +131,7 @@ class JobFlowTest {
         confirm(R.string.conf_bo_tvw_job_cancellation_label)
         assertEquals("Job cancelled.", ShadowToast.getTextOfLatestToast())
         assertEquals("CANCELLED", open.status)
-        started<BONavigationDrawer>(full)
+        next<BONavigationDrawer>(full)
     }
 
     // ---- job 8 ----
@@ -172,11 +142,11 @@ class JobFlowTest {
         val j = job(ho)
 
         val swDrawer = launch(sw, "sw")
-        val market = open(swDrawer, R.id.nav_marketplace) as SWMarketplaceJobsScreen
+        val market = openDrawerItem(swDrawer, R.id.nav_marketplace) as SWMarketplaceJobsScreen
         val offer = openJob(swDrawer, market, R.id.marketplaceJobsRecyclerView, SWMyJobs.marketplaceJobID.indexOf(j.id), "Available")
         assertEquals("Available Job", offer.title.toString())
         offer.findViewById<Button>(R.id.btnViewHomeowner).performClick()
-        val profile = started<SWHomeownerProfileScreen>(offer)
+        val profile = next<SWHomeownerProfileScreen>(offer)
         assertEquals(listOf(ho.firstName, ho.aboutMe), listOf(text(profile.window.decorView, R.id.txtHOFirstName), text(profile.window.decorView, R.id.txtHOBio)))
         offer.findViewById<Button>(R.id.btnRequest).performClick()
         confirm(R.string.conf_bo_tvw_job_request_label)
@@ -185,15 +155,15 @@ class JobFlowTest {
         assertEquals(listOf(sw.id, "REQUESTED"), listOf(request.sydewyrkerId, request.status))
 
         val hoDrawer = launch(ho, "ho")
-        val current = open(hoDrawer, R.id.nav_my_jobs)
+        val current = openDrawerItem(hoDrawer, R.id.nav_my_jobs)
         val full = openJob(hoDrawer, current, R.id.currentJobsRecyclerView, 0, "Hire Requested")
         assertEquals("Requested Job", full.title.toString())
         full.findViewById<Button>(R.id.btnViewHireRequest).performClick()
-        val candidate = started<HOSydewyrkerProfileScreen>(full)
+        val candidate = next<HOSydewyrkerProfileScreen>(full)
         assertEquals("${sw.firstName} ${sw.lastName}", text(candidate.window.decorView, R.id.txtSWFirstLastName))
         candidate.findViewById<Button>(R.id.btnHire).performClick()
         assertEquals(listOf("SYDEWYRKER_HIRED", sw.id, "ACCEPTED"), listOf(j.status, j.sydewyrkerId, request.status))
-        started<BONavigationDrawer>(candidate)
+        next<BONavigationDrawer>(candidate)
     }
 
     @Test fun homeownerRejectsTheRequestOfTheJobOpened() {
@@ -204,19 +174,19 @@ class JobFlowTest {
         }
 
         val drawer = launch(ho, "ho")
-        val current = open(drawer, R.id.nav_my_jobs)
+        val current = openDrawerItem(drawer, R.id.nav_my_jobs)
         // the first row, so that the request shown is not simply the last one the list looked up
         val (opened, other) = requests.partition { it.jobId == HOMyJobs.currentJobID[0] }.let { it.first.single() to it.second.single() }
         val full = openJob(drawer, current, R.id.currentJobsRecyclerView, 0, "Hire Requested")
         full.findViewById<Button>(R.id.btnViewHireRequest).performClick()
-        val candidate = started<HOSydewyrkerProfileScreen>(full)
+        val candidate = next<HOSydewyrkerProfileScreen>(full)
         val sw = state.user(opened.sydewyrkerId)!!
         assertEquals("${sw.firstName} ${sw.lastName}", text(candidate.window.decorView, R.id.txtSWFirstLastName))
         candidate.findViewById<Button>(R.id.btnReject).performClick()
         assertEquals(listOf("REJECTED", "REQUESTED"), listOf(opened.status, other.status))
         val job = state.job(opened.jobId)!!
         assertEquals(listOf("AVAILABLE", null), listOf(job.status, job.sydewyrkerId))
-        started<BONavigationDrawer>(candidate)
+        next<BONavigationDrawer>(candidate)
     }
 
     // ---- job 9 ----
@@ -228,7 +198,7 @@ class JobFlowTest {
         val toDrop = job(ho, "SYDEWYRKER_HIRED", sw)
 
         val drawer = launch(sw, "sw")
-        val current = open(drawer, R.id.nav_my_jobs)
+        val current = openDrawerItem(drawer, R.id.nav_my_jobs)
         val full = openJob(drawer, current, R.id.currentJobsRecyclerView, SWMyJobs.currentJobID.indexOf(toStart.id), "Hired")
         assertEquals("In Progress Job", full.title.toString())
         assertEquals("Contact the homeowner at ${ho.phone}.", text(full.window.decorView, R.id.txtNotice))
@@ -237,8 +207,8 @@ class JobFlowTest {
         assertEquals("Job started!", ShadowToast.getTextOfLatestToast())
         assertEquals("IN_PROGRESS", toStart.status)
 
-        val next = started<BONavigationDrawer>(full)
-        val list = open(next, R.id.nav_my_jobs)
+        val next = next<BONavigationDrawer>(full)
+        val list = openDrawerItem(next, R.id.nav_my_jobs)
         assertEquals("In progress", text(row(list, R.id.currentJobsRecyclerView, SWMyJobs.currentJobID.indexOf(toStart.id)), R.id.jobStatus))
         val dropping = openJob(next, list, R.id.currentJobsRecyclerView, SWMyJobs.currentJobID.indexOf(toDrop.id), "Hired")
         dropping.findViewById<Button>(R.id.btnCancel).performClick()
@@ -249,37 +219,20 @@ class JobFlowTest {
 
     // ---- job 10 ----
 
-    private fun photo(name: String): Uri {
-        val f = File(app.cacheDir, name)
-        ImageIO.write(BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", f)
-        return Uri.fromFile(f)
-    }
-
-    /** Adds a photo to a slot as the user does: tap the slot, "choose image", pick it in the gallery. */
-    private fun pick(screen: SWJobPhotosReviewScreen, slot: Int, uri: Uri) {
-        screen.findViewById<ImageButton>(slot).performClick()
-        shadowOf(app).latestPopupWindow.contentView.findViewById<Button>(R.id.btnChooseImage).performClick()
-        val pickIntent = shadowOf(screen).nextStartedActivityForResult
-        assertEquals(Intent.ACTION_PICK, pickIntent.intent.action)
-        shadowOf(screen).receiveResult(pickIntent.intent, Activity.RESULT_OK, Intent().setData(uri))
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
     @Test fun sydewyrkerMarksJobCompleteWithReviewAndPhotos() {
         val ho = TestSupport.user(homeowner = true, sydewyrker = false)
         val sw = TestSupport.user(homeowner = false, sydewyrker = true)
         val j = job(ho, "IN_PROGRESS", sw)
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
 
         val drawer = launch(sw, "sw")
-        val current = open(drawer, R.id.nav_my_jobs)
+        val current = openDrawerItem(drawer, R.id.nav_my_jobs)
         val full = openJob(drawer, current, R.id.currentJobsRecyclerView, SWMyJobs.currentJobID.indexOf(j.id), "In progress")
         full.findViewById<Button>(R.id.btnMarkComplete).performClick()
-        val screen = started<SWJobPhotosReviewScreen>(full)
+        val screen = next<SWJobPhotosReviewScreen>(full)
         screen.findViewById<EditText>(R.id.txtSWJobDescription).setText("Friendly and ready")
         screen.findViewById<RatingBar>(R.id.rateHomeowner).rating = 4f
-        pick(screen, R.id.imgBtnSWAddImage1, photo("done-${j.id}-1.jpg"))
-        pick(screen, R.id.imgBtnSWAddImage2, photo("done-${j.id}-2.jpg"))
+        choosePhoto(screen, R.id.imgBtnSWAddImage1, "done-${j.id}-1.jpg")
+        choosePhoto(screen, R.id.imgBtnSWAddImage2, "done-${j.id}-2.jpg")
         screen.findViewById<Button>(R.id.btnSWCompleteJob).performClick()
         confirm(R.string.conf_bo_tvw_mark_job_complete_label)
 
@@ -292,7 +245,7 @@ class JobFlowTest {
             listOf(review.authorId, review.subjectId, review.role, review.comment, review.rating))
         assertEquals(2, j.reviewPhotos.size)
         assertTrue(j.reviewPhotos.all { state.uploads[it]!!.bytes.isNotEmpty() })
-        started<BONavigationDrawer>(screen)
+        next<BONavigationDrawer>(screen)
     }
 
     // ---- job 11 ----
@@ -305,17 +258,17 @@ class JobFlowTest {
         val q = j.quote
 
         val drawer = launch(ho, "ho")
-        val past = tab(drawer, open(drawer, R.id.nav_my_jobs), R.id.tabPastJobs)
+        val past = tab(drawer, openDrawerItem(drawer, R.id.nav_my_jobs), R.id.tabPastJobs)
         val full = openJob(drawer, past, R.id.pastJobsRecyclerView, 0, "Review Not Completed")
         assertEquals("Completed Job", full.title.toString())
         full.findViewById<Button>(R.id.btnViewBill).performClick()
-        val hoBill = started<HOJobBillScreen>(full).window.decorView
+        val hoBill = next<HOJobBillScreen>(full).window.decorView
         assertEquals(listOf("${j.option.type}, ${j.option.description}", "Visa - 4242", money(q.basePrice), "+" + money(q.platformServiceFee),
                 "+" + money(q.taxesCharged), money(q.totalCharged)),
             listOf(R.id.txtJob, R.id.txtPaymentMethod, R.id.txtBasePrice, R.id.txtPlatformServiceFee, R.id.txtTaxesCharged, R.id.txtTotalCharged).map { text(hoBill, it) })
 
         full.findViewById<Button>(R.id.btnReviewSydewyrker).performClick()
-        val review = started<HOSydewyrkerReviewScreen>(full)
+        val review = next<HOSydewyrkerReviewScreen>(full)
         review.findViewById<RatingBar>(R.id.rateSydewyrker).rating = 5f
         review.findViewById<EditText>(R.id.txtHOReviewComment).setText("Neat work")
         review.findViewById<Button>(R.id.btnHOSubmitReview).performClick()
@@ -324,13 +277,13 @@ class JobFlowTest {
         val held = state.reviews.single { it.jobId == j.id }
         assertEquals(listOf(ho.id, sw.id, "SYDEWYRKER", "Neat work", 5.0), listOf(held.authorId, held.subjectId, held.role, held.comment, held.rating))
         assertTrue(j.hasCompletedReview)
-        started<BONavigationDrawer>(review)
+        next<BONavigationDrawer>(review)
 
         val swDrawer = launch(sw, "sw")
-        val swPast = tab(swDrawer, open(swDrawer, R.id.nav_my_jobs), R.id.tabPastJobs)
+        val swPast = tab(swDrawer, openDrawerItem(swDrawer, R.id.nav_my_jobs), R.id.tabPastJobs)
         val swFull = openJob(swDrawer, swPast, R.id.pastJobsRecyclerView, SWMyJobs.pastJobID.indexOf(j.id), "Completed")
         swFull.findViewById<Button>(R.id.btnViewBill).performClick()
-        val swBill = started<SWJobBillScreen>(swFull).window.decorView
+        val swBill = next<SWJobBillScreen>(swFull).window.decorView
         assertEquals(listOf(money(q.basePrice), "-" + money(q.platformCommission), money(q.sydeWyrkerCut)),
             listOf(R.id.txtBasePrice, R.id.txtPlatformCommission, R.id.txtTotalEarned).map { text(swBill, it) })
     }

@@ -1,8 +1,8 @@
 package com.pridelia
 
-import android.support.v4.widget.DrawerLayout
 import android.widget.Button
 import android.widget.EditText
+import com.pridelia.TestSupport.launch
 import com.pridelia.both.BONavigationDrawer
 import com.pridelia.both.BOSignUpScreen
 import com.pridelia.homeowner.HO1DashboardScreen
@@ -29,13 +29,10 @@ class LauncherTest {
     }
 
     @Test fun launchWithSavedLoginShowsHomeOfSavedMode() {
-        val app = RuntimeEnvironment.getApplication()
-        TestSupport.saveLogin(app, TestSupport.user(homeowner = true, sydewyrker = true), "sw")
-        val sw = Robolectric.buildActivity(BONavigationDrawer::class.java).setup().get()
+        val sw = launch(TestSupport.user(homeowner = true, sydewyrker = true), "sw")
         assertTrue(sw.fragmentManager.findFragmentById(R.id.content_frame) is SWHomeScreen)
 
-        TestSupport.saveLogin(app, TestSupport.user(homeowner = true, sydewyrker = false), "ho")
-        val ho = Robolectric.buildActivity(BONavigationDrawer::class.java).setup().get()
+        val ho = launch(TestSupport.user(homeowner = true, sydewyrker = false), "ho")
         assertTrue(ho.fragmentManager.findFragmentById(R.id.content_frame) is HO1DashboardScreen)
     }
 

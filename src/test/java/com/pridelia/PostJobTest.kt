@@ -1,18 +1,20 @@
 package com.pridelia
 
 import android.app.Activity
-import android.content.Intent
-import android.net.Uri
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.CheckBox
 import android.widget.EditText
-import android.widget.ImageButton
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.google.android.gms.location.places.ui.PlaceAutocompleteActivity
+import com.pridelia.TestSupport.choosePhoto
+import com.pridelia.TestSupport.idle
+import com.pridelia.TestSupport.launch
+import com.pridelia.TestSupport.next
+import com.pridelia.TestSupport.pickPlace
+import com.pridelia.TestSupport.popup
+import com.pridelia.TestSupport.typeCard
 import com.pridelia.both.BONavigationDrawer
 import com.pridelia.homeowner.HO2SubJobScreen
 import com.pridelia.homeowner.HO6JobServiceAddressScreen
@@ -20,7 +22,6 @@ import com.pridelia.homeowner.HO7JobPhotosDescriptionScreen
 import com.pridelia.server.User
 import com.squareup.timessquare.CalendarCellView
 import com.squareup.timessquare.CalendarPickerView
-import com.stripe.android.view.CardInputWidget
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -29,18 +30,13 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import java.awt.image.BufferedImage
-import java.io.File
 import java.time.LocalDate
 import java.time.ZoneOffset
 import java.time.format.DateTimeFormatter
 import java.util.TimeZone
-import javax.imageio.ImageIO
 
 @RunWith(RobolectricTestRunner::class)
 class PostJobTest {
@@ -69,25 +65,18 @@ class PostJobTest {
         ho2.findViewById<Button>(R.id.btnNext).performClick()
 
         // HO6: a new address through Places, then the quote.
-        val ho6 = Robolectric.buildActivity(HO6JobServiceAddressScreen::class.java, shadowOf(ho2).nextStartedActivity).setup().get()
+        val ho6 = next(ho2, HO6JobServiceAddressScreen::class.java)
         TestGeocoder.add("1501 Red River St", "Austin", "Texas", "78701", 30.2788, -97.7356)
-        ho6.findViewById<Button>(R.id.btnAddNewAddress).performClick()
-        val places = shadowOf(ho6).nextStartedActivityForResult
-        val pa = Robolectric.buildActivity(PlaceAutocompleteActivity::class.java, places.intent).setup().get()
-        pa.addressEditText.setText("1501 Red River St")
-        pa.searchButton.performClick()
-        shadowOf(ho6).receiveResult(places.intent, shadowOf(pa).resultCode, shadowOf(pa).resultIntent)
+        pickPlace(ho6, R.id.btnAddNewAddress, "1501 Red River St")
         assertEquals("TX", ho6.findViewById<EditText>(R.id.txtAddressState).text.toString())
         ho6.findViewById<Button>(R.id.btnNext).performClick()
 
         // HO7: two photos from the gallery and a description.
-        val ho7 = Robolectric.buildActivity(HO7JobPhotosDescriptionScreen::class.java, shadowOf(ho6).nextStartedActivity).setup().get()
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-            android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        choosePhoto(ho7, R.id.imgBtnHOAddImage1, photo(ho7, "front.jpg"))
+        val ho7 = next(ho6, HO7JobPhotosDescriptionScreen::class.java)
+        choosePhoto(ho7, R.id.imgBtnHOAddImage1, "front.jpg")
         ho7.findViewById<Button>(R.id.btnHONext).performClick()
         assertEquals("Two photos are required to post a job.", ShadowToast.getTextOfLatestToast())
-        choosePhoto(ho7, R.id.imgBtnHOAddImage2, photo(ho7, "back.jpg"))
+        choosePhoto(ho7, R.id.imgBtnHOAddImage2, "back.jpg")
         ho7.findViewById<EditText>(R.id.txtHOJobDescription).setText("Front and back lawn")
         ho7.findViewById<Button>(R.id.btnHONext).performClick()
         idle()
@@ -95,11 +84,7 @@ class PostJobTest {
         // HO8: a new card instead of the saved one, and a promo code.
         ho7.findViewById<CheckBox>(R.id.cbxNewCard).performClick()
         assertFalse(box(ho7, R.id.cbxSavedCard).isChecked)
-        val widget = ho7.findViewById<CardInputWidget>(R.id.cardInfoWidget)
-        widget.cardNumberEditText.setText("5555 5555 5555 4444")
-        widget.expiryDateEditText.setText("12/30")
-        widget.cvcEditText.setText("123")
-        widget.postalCodeEditText.setText("78701")
+        typeCard(ho7, "5555 5555 5555 4444")
         ho7.findViewById<EditText>(R.id.txtPromoCode).setText("WELCOME10")
         ho7.findViewById<Button>(R.id.btnTryPromoCode).performClick()
         assertEquals("Valid promo code!", ShadowToast.getTextOfLatestToast())
@@ -115,8 +100,7 @@ class PostJobTest {
         val mdy = DateTimeFormatter.ofPattern("MM/dd/yyyy")
         assertEquals(setOf("${day1.format(mdy)} - All Day", "${day2.format(mdy)} - Morning, Evening"), shown)
         ho7.findViewById<Button>(R.id.btnConfirmAndPostJob).performClick()
-        shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView
-            .findViewById<Button>(R.id.btnConfirm).performClick()
+        popup(R.id.btnConfirm).performClick()
         finishWork()
 
         assertEquals("Job posted!", ShadowToast.getTextOfLatestToast())
@@ -192,10 +176,9 @@ class PostJobTest {
 
     /** Launcher with a saved homeowner login → home → Yard Work → Lawn Mowing → small yard → requirements → dates. */
     private fun openServiceDates(u: User): HO2SubJobScreen {
-        TestSupport.saveLogin(RuntimeEnvironment.getApplication(), u, "ho")
-        val drawer = Robolectric.buildActivity(BONavigationDrawer::class.java).setup().get()
+        val drawer = launch(u, "ho")
         button(drawer.findViewById(R.id.llHODashboard), "Yard Work").performClick()
-        val ho2 = Robolectric.buildActivity(HO2SubJobScreen::class.java, shadowOf(drawer).nextStartedActivity).setup().get()
+        val ho2 = next(drawer, HO2SubJobScreen::class.java)
         button(ho2.findViewById(R.id.llHOSubJob), "Lawn Mowing").performClick()
         idle()
         button(ho2.findViewById(R.id.llHOSubSubJob), "Small yard").performClick()
@@ -215,8 +198,6 @@ class PostJobTest {
         TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofTotalSeconds(offset * 60)))
         return openServiceDates(u)
     }
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     /** Lets the app's worker threads, and what they hand to the main thread, finish. */
     private fun finishWork() = repeat(3) {
@@ -246,17 +227,5 @@ class PostJobTest {
         cells(a.findViewById(R.id.serviceDateCalendar))
             .first { it.isSelectable && it.isCurrentMonth && it.dayOfMonthTextView.text == date.dayOfMonth.toString() }
             .performClick()
-    }
-
-    /** A picture in the device's gallery. */
-    private fun photo(a: Activity, name: String): File =
-        File(a.cacheDir, name).also { ImageIO.write(BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", it) }
-
-    private fun choosePhoto(ho7: HO7JobPhotosDescriptionScreen, buttonId: Int, file: File) {
-        ho7.findViewById<ImageButton>(buttonId).performClick()
-        shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView
-            .findViewById<Button>(R.id.btnChooseImage).performClick()
-        val pick = shadowOf(ho7).nextStartedActivityForResult
-        shadowOf(ho7).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
     }
 }

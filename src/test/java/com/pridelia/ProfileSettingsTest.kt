@@ -1,20 +1,22 @@
 package com.pridelia
 
-import android.Manifest
 import android.app.Activity
-import android.app.Fragment
-import android.content.Intent
-import android.net.Uri
-import android.os.Looper
-import android.support.design.widget.NavigationView
-import android.support.v7.widget.RecyclerView
 import android.view.View
-import android.widget.Button
-import android.widget.EditText
 import android.widget.RatingBar
 import android.widget.Switch
-import android.widget.TextView
-import com.google.android.gms.location.places.ui.PlaceAutocompleteActivity
+import com.pridelia.TestSupport.awaitToast
+import com.pridelia.TestSupport.choosePhoto
+import com.pridelia.TestSupport.click
+import com.pridelia.TestSupport.launch
+import com.pridelia.TestSupport.next
+import com.pridelia.TestSupport.nextController
+import com.pridelia.TestSupport.openDrawerItem
+import com.pridelia.TestSupport.pickPlace
+import com.pridelia.TestSupport.popup
+import com.pridelia.TestSupport.rows
+import com.pridelia.TestSupport.text
+import com.pridelia.TestSupport.toast
+import com.pridelia.TestSupport.type
 import com.pridelia.both.BONavigationDrawer
 import com.pridelia.both.BOEditProfileScreen
 import com.pridelia.both.BOReviewsScreen
@@ -40,13 +42,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import org.robolectric.shadows.ShadowPausedLooper
 import org.robolectric.shadows.ShadowToast
-import java.awt.image.BufferedImage
-import java.io.File
 import java.time.Instant
 import java.time.LocalDate
-import javax.imageio.ImageIO
 
 /** SydeWyrker home and earnings, settings (mode switch, sign out), the profile screens and the reviews screen. */
 @RunWith(RobolectricTestRunner::class)
@@ -58,52 +56,19 @@ class ProfileSettingsTest {
 
     private fun <T> server(block: ServerState.() -> T): T = synchronized(state) { state.block() }
 
-    /** The launcher with the user's saved login in [mode]. */
-    private fun launch(u: User, mode: String): BONavigationDrawer {
-        TestSupport.saveLogin(app, u, mode)
-        return Robolectric.buildActivity(BONavigationDrawer::class.java).setup().get()
-    }
-
-    /** Picks a drawer item and returns the screen it shows. */
-    private fun open(drawer: BONavigationDrawer, item: Int): Fragment {
-        drawer.findViewById<NavigationView>(R.id.nav_view).menu.performIdentifierAction(item, 0)
-        shadowOf(Looper.getMainLooper()).idle()
-        return drawer.fragmentManager.findFragmentById(R.id.content_frame)
-    }
-
-    /** The activity [from] started, built from its intent. */
-    private fun <T : Activity> next(from: Activity, cls: Class<T>): ActivityController<T> {
-        val intent = shadowOf(from).nextStartedActivity
-        assertEquals(cls.name, intent.component!!.className)
-        return Robolectric.buildActivity(cls, intent).setup()
-    }
-
     /** Settings → Edit Profile: BOViewProfileScreen. */
     private fun profile(drawer: BONavigationDrawer): ActivityController<BOViewProfileScreen> {
-        open(drawer, R.id.nav_settings)
+        openDrawerItem(drawer, R.id.nav_settings)
         click(drawer, R.id.btnEditProfile)
-        return next(drawer, BOViewProfileScreen::class.java)
+        return nextController(drawer, BOViewProfileScreen::class.java)
     }
 
     private fun editScreen(view: BOViewProfileScreen): BOEditProfileScreen {
         click(view, R.id.btnEditProfile)
-        return next(view, BOEditProfileScreen::class.java).get()
+        return next(view, BOEditProfileScreen::class.java)
     }
 
-    private fun text(a: Activity, id: Int) = a.findViewById<TextView>(id).text.toString()
     private fun shown(a: Activity, id: Int) = a.findViewById<View>(id).visibility == View.VISIBLE
-    private fun type(a: Activity, id: Int, s: String) = a.findViewById<EditText>(id).setText(s)
-    private fun click(a: Activity, id: Int) { a.findViewById<View>(id).performClick() }
-    private fun toast() = ShadowToast.getTextOfLatestToast()
-
-    private fun rows(list: RecyclerView): List<View> {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 1920)
-        return (0 until list.childCount).map { list.getChildAt(it) }
-    }
-
-    private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
 
     /** A job of [ho]'s that [sw] was hired for. */
     private fun job(ho: User, sw: User, optionId: String, status: String, vararg dates: LocalDate): Job = server {
@@ -115,20 +80,9 @@ class ProfileSettingsTest {
     /** The popup_window_verify_email_phone that [button] opens: its label, then Confirm with [code]. */
     private fun verify(edit: BOEditProfileScreen, button: Int, code: String): String {
         click(edit, button)
-        val popup = shadowOf(app).latestPopupWindow.contentView
-        popup.findViewById<EditText>(R.id.txtVerifyCode).setText(code)
-        popup.findViewById<Button>(R.id.btnConfirm).performClick()
-        return popup.text(R.id.txtVerifyLabel)
-    }
-
-    /** The Places stand-in: the address typed and searched, its result handed back to [screen]. */
-    private fun pickPlace(screen: Activity, address: String) {
-        click(screen, R.id.btnUpdateAddress)
-        val started = shadowOf(screen).nextStartedActivityForResult
-        val pa = Robolectric.buildActivity(PlaceAutocompleteActivity::class.java, started.intent).setup().get()
-        pa.addressEditText.setText(address)
-        pa.searchButton.performClick()
-        shadowOf(screen).receiveResult(started.intent, shadowOf(pa).resultCode, shadowOf(pa).resultIntent)
+        popup(R.id.txtVerifyCode).setText(code)
+        popup(R.id.btnConfirm).performClick()
+        return popup(R.id.txtVerifyLabel).text.toString()
     }
 
     // ---- 14. SydeWyrker home and earnings ----
@@ -154,10 +108,10 @@ class ProfileSettingsTest {
         assertFalse(shown(drawer, R.id.txtNoCurrentJobs))
         val row = rows(drawer.findViewById(R.id.currentJobsRecyclerView)).single()
         assertEquals(listOf("Window Washing", "5/7/2031 - 5/9/2031", "$48.00", "Hired"),
-            listOf(R.id.jobCategory, R.id.jobServiceDates, R.id.jobPrice, R.id.jobStatus).map { row.text(it) })
+            listOf(R.id.jobCategory, R.id.jobServiceDates, R.id.jobPrice, R.id.jobStatus).map { text(row, it) })
 
         // cuts 4000 + 6400 cents over two jobs
-        assertTrue(open(drawer, R.id.nav_earnings) is SWEarningsScreen)
+        assertTrue(openDrawerItem(drawer, R.id.nav_earnings) is SWEarningsScreen)
         assertEquals("2", text(drawer, R.id.txtTotalJobs))
         assertEquals("$104", text(drawer, R.id.txtTotalEarned))
         assertEquals("$52", text(drawer, R.id.txtAverageEarned))
@@ -172,13 +126,13 @@ class ProfileSettingsTest {
         assertEquals("No Jobs Completed", text(drawer, R.id.txtNumJobsCompleted))
         assertTrue(shown(drawer, R.id.txtNoCurrentJobs) && shown(drawer, R.id.btnSWFindJobs))
 
-        open(drawer, R.id.nav_earnings)
+        openDrawerItem(drawer, R.id.nav_earnings)
         assertTrue(shown(drawer, R.id.txtNoPaymentHistory))
         assertFalse(shown(drawer, R.id.llTotalEarned) || shown(drawer, R.id.llJobsCompleted) || shown(drawer, R.id.llAverageEarned))
 
         val view = profile(drawer).get()
         click(view, R.id.btnMyReviews)
-        val reviews = next(view, BOReviewsScreen::class.java).get()
+        val reviews = next(view, BOReviewsScreen::class.java)
         assertTrue(shown(reviews, R.id.txtNoReviews))
         assertFalse(shown(reviews, R.id.llTotalRating))
     }
@@ -188,7 +142,7 @@ class ProfileSettingsTest {
     @Test fun settingsSwitchModeBothWaysThenSignOut() {
         val u = TestSupport.user(homeowner = true, sydewyrker = true)
         val drawer = launch(u, "ho")
-        open(drawer, R.id.nav_settings)
+        openDrawerItem(drawer, R.id.nav_settings)
         val swt = drawer.findViewById<Switch>(R.id.swtSWMode)
         assertTrue(swt.visibility == View.VISIBLE && !swt.isChecked)
 
@@ -196,33 +150,33 @@ class ProfileSettingsTest {
         assertEquals("Sydewyrker mode", toast())
         assertEquals(drawer.getString(R.string.stgs_bo_btn_payment_method_sw), text(drawer, R.id.btnPaymentOptions))
         assertFalse(shown(drawer, R.id.btnAddresses))
-        assertTrue(open(drawer, R.id.nav_home) is SWHomeScreen)
+        assertTrue(openDrawerItem(drawer, R.id.nav_home) is SWHomeScreen)
         // the saved login now opens the SydeWyrker side
         val relaunched = Robolectric.buildActivity(BONavigationDrawer::class.java).setup().get()
         assertTrue(relaunched.fragmentManager.findFragmentById(R.id.content_frame) is SWHomeScreen)
 
-        open(drawer, R.id.nav_settings)
+        openDrawerItem(drawer, R.id.nav_settings)
         val swtAgain = drawer.findViewById<Switch>(R.id.swtSWMode)
         assertTrue(swtAgain.isChecked)
         swtAgain.performClick()
         assertEquals("Homeowner mode", toast())
         assertEquals("ho", SaveSharedPreference.getSydewyrkerMode(app))
         assertEquals(drawer.getString(R.string.stgs_bo_btn_payment_method_ho), text(drawer, R.id.btnPaymentOptions))
-        assertTrue(open(drawer, R.id.nav_home) is HO1DashboardScreen)
+        assertTrue(openDrawerItem(drawer, R.id.nav_home) is HO1DashboardScreen)
 
-        open(drawer, R.id.nav_settings)
+        openDrawerItem(drawer, R.id.nav_settings)
         click(drawer, R.id.btnSignOut)
         assertEquals("Signed Out.", toast())
         assertEquals(listOf("", "", ""), listOf(SaveSharedPreference.getUserName(app),
             SaveSharedPreference.getPassword(app), SaveSharedPreference.getAccessToken(app)))
-        val after = next(drawer, BONavigationDrawer::class.java).get()
+        val after = next(drawer, BONavigationDrawer::class.java)
         assertEquals(BOSignUpScreen::class.java.name, shadowOf(after).nextStartedActivity.component!!.className)
     }
 
     @Test fun switchingToASideNotSignedUpForIsRefused() {
         val u = TestSupport.user(homeowner = true, sydewyrker = true)
         val drawer = launch(u, "ho")
-        open(drawer, R.id.nav_settings)
+        openDrawerItem(drawer, R.id.nav_settings)
         val swt = drawer.findViewById<Switch>(R.id.swtSWMode)
         // the payout account goes away on the server; the profile screen refreshes the account
         server { u.bankAccount = null }
@@ -233,7 +187,7 @@ class ProfileSettingsTest {
         assertTrue(ShadowToast.showedToast("You are not signed up as a Sydewyrker."))
         assertFalse(swt.isChecked)
         assertEquals("ho", SaveSharedPreference.getSydewyrkerMode(app))
-        assertTrue(open(drawer, R.id.nav_home) is HO1DashboardScreen)
+        assertTrue(openDrawerItem(drawer, R.id.nav_home) is HO1DashboardScreen)
     }
 
     // ---- 18. Profile ----
@@ -309,22 +263,8 @@ class ProfileSettingsTest {
     @Test fun newProfilePhotoFromTheGallery() {
         val u = TestSupport.user(homeowner = true, sydewyrker = false)
         val edit = editScreen(profile(launch(u, "ho")).get())
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        click(edit, R.id.btnEditProfilePicture)
-        shadowOf(app).latestPopupWindow.contentView.findViewById<Button>(R.id.btnChooseImage).performClick()
-        val pick = shadowOf(edit).nextStartedActivityForResult
-        assertEquals(Intent.ACTION_PICK, pick.intent.action)
-
-        val photo = File(app.cacheDir, "me${u.id}.jpg")
-        ImageIO.write(BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", photo)
-        shadowOf(edit).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
-        // the upload runs on its own thread and posts its toast back to the main looper
-        val looper = shadowOf(Looper.getMainLooper()) as ShadowPausedLooper
-        val end = System.currentTimeMillis() + 30000
-        while (!ShadowToast.showedToast("Profile photo uploaded!") && System.currentTimeMillis() < end) {
-            looper.poll(1000)
-            looper.idle()
-        }
+        choosePhoto(edit, R.id.btnEditProfilePicture, "me${u.id}.jpg")
+        awaitToast("Profile photo uploaded!")
         assertEquals("Profile photo uploaded!", toast())
         val url = u.profilePhotoUrl!!
         assertTrue(url.startsWith("/uploads/") && state.uploads.getValue(url).bytes.isNotEmpty())
@@ -335,7 +275,7 @@ class ProfileSettingsTest {
         val lat = 32.7767 + u.id / 100000.0
         TestGeocoder.add("${u.id} Elm St", "Dallas", "Texas", "75201", lat, -96.797)
         val edit = editScreen(profile(launch(u, "ho")).get())
-        pickPlace(edit, "${u.id} Elm St")
+        pickPlace(edit, R.id.btnUpdateAddress, "${u.id} Elm St")
         assertEquals(listOf("${u.id} Elm St", "Dallas", "TX", "75201"),
             listOf(R.id.txtProfileAddress1, R.id.txtProfileCity, R.id.txtProfileState, R.id.txtProfileZipCode).map { text(edit, it) })
 
@@ -352,7 +292,7 @@ class ProfileSettingsTest {
         TestGeocoder.add("${u.id} Oak St", "Houston", "Texas", "77002", 29.76 + u.id / 100000.0, -95.37)
         val view = profile(launch(u, "ho")).get()
         val first = editScreen(view)
-        pickPlace(first, "${u.id} Oak St")
+        pickPlace(first, R.id.btnUpdateAddress, "${u.id} Oak St")
         shadowOf(first).clickMenuItem(android.R.id.home)
 
         val second = editScreen(view)
@@ -379,16 +319,16 @@ class ProfileSettingsTest {
         fun reviewsSeen(drawer: BONavigationDrawer): Pair<Float, List<Pair<Float, String>>> {
             val view = profile(drawer).get()
             click(view, R.id.btnMyReviews)
-            val screen = next(view, BOReviewsScreen::class.java).get()
+            val screen = next(view, BOReviewsScreen::class.java)
             assertFalse(shown(screen, R.id.txtNoReviews))
             return screen.findViewById<RatingBar>(R.id.rbTotalRating).rating to rows(screen.findViewById(R.id.myReviewsRecyclerView))
-                .map { it.findViewById<RatingBar>(R.id.rbRating).rating to it.text(R.id.txtComment) }
+                .map { it.findViewById<RatingBar>(R.id.rbRating).rating to text(it, R.id.txtComment) }
         }
 
         val drawer = launch(u, "ho")
         assertEquals(4f to listOf(4f to "Paid on time"), reviewsSeen(drawer))
 
-        open(drawer, R.id.nav_settings)
+        openDrawerItem(drawer, R.id.nav_settings)
         drawer.findViewById<Switch>(R.id.swtSWMode).performClick()
         assertEquals(3.5f to listOf(5f to "Spotless work", 2f to "Late start"), reviewsSeen(drawer))
     }

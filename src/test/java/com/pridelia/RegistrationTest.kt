@@ -1,17 +1,16 @@
 package com.pridelia
 
-import android.Manifest
 import android.app.Activity
-import android.app.Fragment
-import android.content.Intent
-import android.net.Uri
-import android.os.Looper
-import android.util.Base64
-import android.view.View
-import android.widget.Button
 import android.widget.DatePicker
-import android.widget.EditText
-import com.google.android.gms.location.places.ui.PlaceAutocompleteActivity
+import com.pridelia.TestSupport.awaitToast
+import com.pridelia.TestSupport.choosePhoto
+import com.pridelia.TestSupport.click
+import com.pridelia.TestSupport.idle
+import com.pridelia.TestSupport.next
+import com.pridelia.TestSupport.pickPlace
+import com.pridelia.TestSupport.text
+import com.pridelia.TestSupport.toast
+import com.pridelia.TestSupport.type
 import com.pridelia.both.BO10RegInviteCodeScreen
 import com.pridelia.both.BO1RegChooseSideScreen
 import com.pridelia.both.BO2RegMainScreen
@@ -34,40 +33,16 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadow.api.Shadow
-import org.robolectric.shadows.ShadowPausedLooper
-import org.robolectric.shadows.ShadowToast
-import java.io.File
 import java.time.LocalDate
 
 @RunWith(RobolectricTestRunner::class)
 class RegistrationTest {
-    private val app get() = RuntimeEnvironment.getApplication()
     private val state get() = TestSupport.server.state
 
     @Before fun startServer() { TestSupport.server }
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    private fun toast() = ShadowToast.getTextOfLatestToast()
-
-    /** Builds the activity that [from] started last, checking its class. */
-    private inline fun <reified A : Activity> next(from: Activity): A {
-        val intent = shadowOf(from).nextStartedActivity
-        assertEquals(A::class.java.name, intent.component!!.className)
-        return Robolectric.buildActivity(A::class.java, intent).setup().get()
-    }
-
     private fun step(host: Activity, id: Int) = host.fragmentManager.findFragmentById(id)
-
-    /** The views of a screen: an activity or a fragment. */
-    private fun views(screen: Any): View = if (screen is Activity) screen.window.decorView else (screen as Fragment).view
-
-    private fun click(screen: Any, id: Int) = views(screen).findViewById<Button>(id).performClick()
-
-    private fun type(screen: Any, id: Int, text: String?) = views(screen).findViewById<EditText>(id).setText(text)
 
     /** Sign Up on the sign-up screen, the chosen side, and the registration form filled in. */
     private fun signUpForm(side: Int, email: String, first: String): BO2RegMainScreen {
@@ -110,32 +85,17 @@ class RegistrationTest {
     /** Picks [line] through the Places stand-in on [screen] and presses Next. */
     private fun addAddress(screen: BO6RegAddressScreen, line: String, lat: Double, lng: Double) {
         TestGeocoder.add(line, "Austin", "Texas", "78704", lat, lng)
-        click(screen, R.id.btnAddAddress)
-        val started = shadowOf(screen).nextStartedActivityForResult
-        val places = Robolectric.buildActivity(PlaceAutocompleteActivity::class.java, started.intent).setup().get()
-        places.addressEditText.setText(line)
-        places.searchButton.performClick()
-        shadowOf(screen).receiveResult(started.intent, shadowOf(places).resultCode, shadowOf(places).resultIntent)
-        assertEquals(line, screen.findViewById<EditText>(R.id.txtAddrLineOne).text.toString())
-        assertEquals("TX", screen.findViewById<EditText>(R.id.txtState).text.toString())
+        pickPlace(screen, R.id.btnAddAddress, line)
+        assertEquals(line, text(screen, R.id.txtAddrLineOne))
+        assertEquals("TX", text(screen, R.id.txtState))
         click(screen, R.id.btnNext)
         idle()
     }
 
-    /** Chooses a small PNG from the gallery for the profile photo and waits for its upload. */
+    /** Chooses a small picture from the gallery for the profile photo and waits for its upload. */
     private fun addPhoto(screen: BO9RegAboutMeScreen) {
-        val png = File(app.filesDir, "gallery.png")
-        png.writeBytes(Base64.decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==", 0))
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        screen.findViewById<View>(R.id.imgProfilePic).performClick()
-        shadowOf(app).latestPopupWindow.contentView.findViewById<Button>(R.id.btnChooseImage).performClick()
-        val started = shadowOf(screen).nextStartedActivityForResult
-        assertEquals(Intent.ACTION_PICK, started.intent.action)
-        shadowOf(screen).receiveResult(started.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(png)))
-        // The upload runs on its own thread and reports on the main looper.
-        val looper = Shadow.extract<ShadowPausedLooper>(Looper.getMainLooper())
-        val end = System.currentTimeMillis() + 30000
-        while (toast() != "Profile photo uploaded!" && System.currentTimeMillis() < end) { looper.poll(1000); looper.idle() }
+        choosePhoto(screen, R.id.imgProfilePic, "gallery.jpg")
+        awaitToast("Profile photo uploaded!")
         assertEquals("Profile photo uploaded!", toast())
     }
 
@@ -258,9 +218,7 @@ class RegistrationTest {
 
     /** Launches the app with [u]'s saved login and follows it into the registration screen. */
     private fun launch(u: User, mode: String): BO2RegMainScreen {
-        TestSupport.saveLogin(app, u, mode)
-        val drawer = Robolectric.buildActivity(BONavigationDrawer::class.java).setup().get()
-        val bo2 = next<BO2RegMainScreen>(drawer)
+        val bo2 = next<BO2RegMainScreen>(TestSupport.launch(u, mode))
         idle()
         return bo2
     }

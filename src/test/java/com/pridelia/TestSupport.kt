@@ -1,17 +1,40 @@
 package com.pridelia
 
+import android.app.Activity
+import android.app.Fragment
 import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import android.support.design.widget.NavigationView
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import com.google.android.gms.location.places.ui.PlaceAutocompleteActivity
+import com.pridelia.both.BONavigationDrawer
 import com.pridelia.server.Address
 import com.pridelia.server.BankAccount
 import com.pridelia.server.Card
 import com.pridelia.server.ProviderAccount
 import com.pridelia.server.StandInServer
 import com.pridelia.server.User
+import com.stripe.android.view.CardInputWidget
+import org.junit.Assert.assertEquals
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowPausedLooper
+import org.robolectric.shadows.ShadowToast
+import java.awt.image.BufferedImage
+import java.io.File
 import java.time.LocalDate
+import javax.imageio.ImageIO
 
 /**
  * The stand-in server, started once per test sandbox before the app first reads Global.getMainURL(),
- * and the accounts the tests begin with.
+ * the accounts the tests begin with, and the steps the test classes share.
  */
 object TestSupport {
     const val password = "Secret123!"
@@ -55,5 +78,101 @@ object TestSupport {
     fun saveLogin(context: Context, u: User, mode: String) {
         SaveSharedPreference.setCredentials(context, Formatter().encrypt(u.email), Formatter().encrypt(u.password),
             server.state.issueToken(u), mode)
+    }
+
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    /** Runs what the main looper has queued. */
+    fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    fun toast(): String? = ShadowToast.getTextOfLatestToast()
+
+    /** The launcher with [u]'s saved login in [mode]. */
+    fun launch(u: User, mode: String): BONavigationDrawer {
+        saveLogin(app, u, mode)
+        return Robolectric.buildActivity(BONavigationDrawer::class.java).setup().get()
+    }
+
+    /** Taps a drawer item and returns the screen it puts in content_frame. */
+    fun openDrawerItem(drawer: BONavigationDrawer, item: Int): Fragment {
+        drawer.findViewById<NavigationView>(R.id.nav_view).menu.performIdentifierAction(item, 0)
+        idle()
+        return drawer.fragmentManager.findFragmentById(R.id.content_frame)
+    }
+
+    /** Builds the activity that [from] started last, as the platform would, checking its class. */
+    fun <T : Activity> nextController(from: Activity, cls: Class<T>): ActivityController<T> {
+        val intent = shadowOf(from).nextStartedActivity
+        assertEquals(cls.name, intent.component!!.className)
+        return Robolectric.buildActivity(cls, intent).setup()
+    }
+
+    fun <T : Activity> next(from: Activity, cls: Class<T>): T = nextController(from, cls).get()
+
+    inline fun <reified T : Activity> next(from: Activity): T = next(from, T::class.java)
+
+    /** The views of a screen: an activity or a fragment. */
+    private fun views(screen: Any): View = if (screen is Activity) screen.window.decorView else (screen as Fragment).view
+
+    fun click(screen: Any, id: Int) { views(screen).findViewById<View>(id).performClick() }
+
+    fun type(screen: Any, id: Int, text: String?) = views(screen).findViewById<EditText>(id).setText(text)
+
+    fun text(v: View, id: Int) = v.findViewById<TextView>(id).text.toString()
+
+    fun text(a: Activity, id: Int) = text(a.window.decorView, id)
+
+    /** View [id] of the popup window shown last. */
+    fun popup(id: Int): TextView = shadowOf(app).latestPopupWindow.contentView.findViewById(id)
+
+    /** Lays the list out as the screen shows it, tall enough for every row, and gives its rows. */
+    fun rows(list: RecyclerView): List<View> {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(100000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 100000)
+        return (0 until list.childCount).map { list.getChildAt(it) }
+    }
+
+    /** Taps [button] on [screen], then in the Places stand-in types [address] and searches; its result goes back to [screen]. */
+    fun pickPlace(screen: Activity, button: Int, address: String) {
+        click(screen, button)
+        val started = shadowOf(screen).nextStartedActivityForResult
+        val places = Robolectric.buildActivity(PlaceAutocompleteActivity::class.java, started.intent).setup().get()
+        places.addressEditText.setText(address)
+        places.searchButton.performClick()
+        shadowOf(screen).receiveResult(started.intent, shadowOf(places).resultCode, shadowOf(places).resultIntent)
+    }
+
+    /** Puts a picture named [name] in the device's gallery and adds it as the user does: tap [button], "choose image", pick it. */
+    fun choosePhoto(screen: Activity, button: Int, name: String) {
+        val photo = File(app.cacheDir, name)
+        ImageIO.write(BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", photo)
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
+            android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        click(screen, button)
+        popup(R.id.btnChooseImage).performClick()
+        val pick = shadowOf(screen).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_PICK, pick.intent.action)
+        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
+        idle()
+    }
+
+    /** Runs the main looper until [text] is toasted: an upload runs on its own thread and posts its toast back to it. */
+    fun awaitToast(text: String) {
+        val looper = shadowOf(Looper.getMainLooper()) as ShadowPausedLooper
+        val end = System.currentTimeMillis() + 30000
+        while (!ShadowToast.showedToast(text) && System.currentTimeMillis() < end) {
+            looper.poll(1000)
+            looper.idle()
+        }
+    }
+
+    /** Types card [number], an expiry four years ahead, a CVC and a ZIP into the screen's CardInputWidget. */
+    fun typeCard(a: Activity, number: String) {
+        val w = a.findViewById<CardInputWidget>(R.id.cardInfoWidget)
+        w.cardNumberEditText.setText(number)
+        w.expiryDateEditText.setText("12/" + (LocalDate.now().year + 4) % 100)
+        w.cvcEditText.setText("123")
+        w.postalCodeEditText.setText("78702")
     }
 }
