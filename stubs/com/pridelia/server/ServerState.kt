@@ -121,7 +121,7 @@ class Review(val jobId: Int, val authorId: Int, val subjectId: Int, val role: St
 class Bill(val jobId: Int, val homeOwnerId: Int, val sydeWyrkerId: Int, val jobOption: String, val quote: Quote,
            val card: Card, val billTimestamp: Long)
 
-class Upload(val path: String, val bytes: ByteArray, val contentType: String)
+class Upload(val path: String, val bytes: ByteArray, val contentType: String, val fileName: String = "")
 
 class ServerState(val data: StandInData) {
     val users = mutableListOf<User>()

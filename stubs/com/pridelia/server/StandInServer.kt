@@ -263,7 +263,7 @@ class StandInServer private constructor(val state: ServerState, private val http
             val type = c.ex.requestHeaders.getFirst("Content-Type") ?: ""
             val boundary = type.substringAfter("boundary=", "").trim('"').takeIf { it.isNotEmpty() }
                 ?: throw HttpError(400, "A multipart body is required.")
-            val bytes = filePart(c.body, ("--$boundary").toByteArray()) ?: throw HttpError(400, "The part 'file' is missing.")
+            val (fileName, bytes) = filePart(c.body, ("--$boundary").toByteArray()) ?: throw HttpError(400, "The part 'file' is missing.")
             if (bytes.isEmpty()) throw HttpError(400, "The file is empty.")
             val (ext, mime) = when {
                 bytes.size > 3 && bytes[0] == 0x89.toByte() && bytes[1] == 'P'.toByte() -> "png" to "image/png"
@@ -273,7 +273,7 @@ class StandInServer private constructor(val state: ServerState, private val http
                 else -> "bin" to "application/octet-stream"
             }
             val path = "/uploads/" + s.newId() + "." + ext
-            s.uploads[path] = Upload(path, bytes, mime)
+            s.uploads[path] = Upload(path, bytes, mime, fileName)
             return path
         }
 
@@ -285,7 +285,7 @@ class StandInServer private constructor(val state: ServerState, private val http
             return -1
         }
 
-        private fun filePart(body: ByteArray, delimiter: ByteArray): ByteArray? {
+        private fun filePart(body: ByteArray, delimiter: ByteArray): Pair<String, ByteArray>? {
             var start = indexOf(body, delimiter, 0)
             while (start >= 0) {
                 val headersStart = start + delimiter.size + 2
@@ -294,7 +294,8 @@ class StandInServer private constructor(val state: ServerState, private val http
                 val next = indexOf(body, "\r\n".toByteArray() + delimiter, headersEnd)
                 if (next < 0) return null
                 val headers = String(body, headersStart, headersEnd - headersStart, Charsets.UTF_8)
-                if (Regex("name=\"file\"").containsMatchIn(headers)) return body.copyOfRange(headersEnd + 4, next)
+                if (Regex("name=\"file\"").containsMatchIn(headers))
+                    return Regex("filename=\"([^\"]*)\"").find(headers)?.groupValues?.get(1).orEmpty() to body.copyOfRange(headersEnd + 4, next)
                 start = next + 2
             }
             return null

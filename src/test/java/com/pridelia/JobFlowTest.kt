@@ -13,6 +13,7 @@ import com.pridelia.TestSupport.next
 import com.pridelia.TestSupport.openDrawerItem
 import com.pridelia.TestSupport.popup
 import com.pridelia.TestSupport.rows
+import com.pridelia.TestSupport.takePhoto
 import com.pridelia.TestSupport.text
 import com.pridelia.both.BOCurrentJobsScreen
 import com.pridelia.both.BOFullJobScreen
@@ -232,7 +233,7 @@ class JobFlowTest {
         screen.findViewById<EditText>(R.id.txtSWJobDescription).setText("Friendly and ready")
         screen.findViewById<RatingBar>(R.id.rateHomeowner).rating = 4f
         choosePhoto(screen, R.id.imgBtnSWAddImage1, "done-${j.id}-1.jpg")
-        choosePhoto(screen, R.id.imgBtnSWAddImage2, "done-${j.id}-2.jpg")
+        val cameraPhoto = takePhoto(screen, R.id.imgBtnSWAddImage2)
         screen.findViewById<Button>(R.id.btnSWCompleteJob).performClick()
         confirm(R.string.conf_bo_tvw_mark_job_complete_label)
 
@@ -245,6 +246,8 @@ class JobFlowTest {
             listOf(review.authorId, review.subjectId, review.role, review.comment, review.rating))
         assertEquals(2, j.reviewPhotos.size)
         assertTrue(j.reviewPhotos.all { state.uploads[it]!!.bytes.isNotEmpty() })
+        assertTrue(cameraPhoto.startsWith("JPEG_") && cameraPhoto.endsWith(".jpg"))
+        assertEquals(listOf("done-${j.id}-1.jpg", cameraPhoto), j.reviewPhotos.map { state.uploads[it]!!.fileName })
         next<BONavigationDrawer>(screen)
     }
 

@@ -2,10 +2,14 @@ package com.pridelia
 
 import android.app.Activity
 import android.app.Fragment
+import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
+import android.content.IntentFilter
 import android.net.Uri
+import android.os.Environment
 import android.os.Looper
+import android.provider.MediaStore
 import android.support.design.widget.NavigationView
 import android.support.v7.widget.RecyclerView
 import android.view.View
@@ -155,6 +159,30 @@ object TestSupport {
         assertEquals(Intent.ACTION_PICK, pick.intent.action)
         shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
         idle()
+    }
+
+    /**
+     * Adds a photo as the user does with the camera: tap [button], "take photo"; the camera app writes a JPEG into the
+     * file the app handed it (EXTRA_OUTPUT) and returns RESULT_OK. Gives the name of that file.
+     */
+    fun takePhoto(screen: Activity, button: Int): String {
+        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.READ_EXTERNAL_STORAGE,
+            android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val camera = ComponentName("com.example.camera", "com.example.camera.Capture")
+        shadowOf(app.packageManager).addActivityIfNotPresent(camera)
+        shadowOf(app.packageManager).addIntentFilterForActivity(camera,
+            IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE).apply { addCategory(Intent.CATEGORY_DEFAULT) })
+        click(screen, button)
+        popup(R.id.btnTakePhoto).performClick()
+        val capture = shadowOf(screen).nextStartedActivityForResult
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.action)
+        val output = capture.intent.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!
+        // content://com.pridelia/pictures/NAME is the file NAME under external-files-path "Pictures" (res/xml/file_paths.xml)
+        ImageIO.write(BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg",
+            File(app.getExternalFilesDir(Environment.DIRECTORY_PICTURES), output.lastPathSegment!!))
+        shadowOf(screen).receiveResult(capture.intent, Activity.RESULT_OK, null)
+        idle()
+        return output.lastPathSegment!!
     }
 
     /** Runs the main looper until [text] is toasted: an upload runs on its own thread and posts its toast back to it. */
