@@ -19,7 +19,7 @@ object Global {
     /**
      * Stripe's publishable key, held encrypted. Callers pass it through Formatter().decrypt.
      */
-    const val stripeKey = "muLPOfg0pmXLmi7lIrszYB6wYCBQBhPvj/mVvZ1nKiYCsAqU+Qy1EbkexGfUPrZs19Ew3OCK39V4vBG0f0NLGA=="
+    const val stripeKey = "2XXl1hX59HYabb85/ABxB8f8zaTpF1It7EfAsMMN4daWClz6oSh5SksYBGKJSfYx+wN/xGSdFvVF6923n84sCw=="
 
     // SLACK
 

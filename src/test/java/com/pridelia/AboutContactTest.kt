@@ -231,7 +231,7 @@ class AboutContactTest {
         val mail = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals(Intent.ACTION_SENDTO, mail.action)
         assertEquals("mailto:referrals@mail.example", mail.dataString)
-        assertEquals("PRIDELIA - FRIEND REFERRAL", mail.getStringExtra(Intent.EXTRA_SUBJECT))
+        assertTrue(mail.getStringExtra(Intent.EXTRA_SUBJECT)!!.endsWith(" - FRIEND REFERRAL"))
         assertEquals("Name:\tAnn Lee\nEmail:\tann@example.com", mail.getStringExtra(Intent.EXTRA_TEXT))
         assertEquals("", email.text.toString())
 

@@ -1,10 +1,10 @@
 // Stand-in for io.fabric.sdk.android.Fabric from Fabric (a crash-report service).
-// This is a stand-in: the first call starts its kits, later calls return the same instance.
+// This is a stand-in: the first call makes the instance, later calls return the same one.
 package io.fabric.sdk.android
 
 import android.content.Context
 
-class Fabric private constructor(val kits: List<Kit>) {
+class Fabric private constructor() {
 
     companion object {
         private var singleton: Fabric? = null
@@ -13,8 +13,7 @@ class Fabric private constructor(val kits: List<Kit>) {
         @Synchronized
         fun with(context: Context, vararg kits: Kit): Fabric {
             singleton?.let { return it }
-            val fabric = Fabric(kits.toList())
-            for (kit in kits) kit.onStart(context.applicationContext ?: context)
+            val fabric = Fabric()
             singleton = fabric
             return fabric
         }
