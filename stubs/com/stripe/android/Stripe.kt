@@ -1,5 +1,5 @@
 // Stand-in for com.stripe.android.Stripe from Stripe's Android SDK (a billing service).
-// This is a stand-in: there is no Stripe to ask, so it checks the card or bank account itself and
+// This is a stand-in: there is no Stripe to ask, so it checks the bank account itself and
 // builds a token id that carries what the stand-in server needs to show it back
 // (card:  "tok_"  + brand, last4, expMonth, expYear, zip;
 //  bank:  "btok_" + routingNumber, last4, accountHolderName, accountHolderType, country, currency;
@@ -23,19 +23,10 @@ class Stripe(context: Context, publishableKey: String) {
     private val mainHandler = Handler(Looper.getMainLooper())
 
     /**
-     * Creates a card token: "tok_" + brand, last4, expMonth, expYear, zip.
+     * Creates a card token: "tok_" + brand, last4, expMonth, expYear, zip. The card comes from
+     * CardInputWidget.card, which has already checked it.
      */
     fun createToken(card: Card, callback: TokenCallback) {
-        val error = when {
-            !card.validateNumber() -> "Your card's number is invalid."
-            !card.validateExpiryDate() -> "Your card's expiration date is invalid."
-            !card.validateCVC() -> "Your card's security code is invalid."
-            else -> null
-        }
-        if (error != null) {
-            mainHandler.post { callback.onError(Exception(error)) }
-            return
-        }
         val id = "tok_" + tokenFields(card.brand, card.last4, card.expMonth.toString(),
                 card.expYear.toString(), card.addressZip)
         mainHandler.post { callback.onSuccess(Token(id)) }

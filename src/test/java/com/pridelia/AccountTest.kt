@@ -7,6 +7,8 @@ import android.view.View
 import android.widget.Button
 import android.widget.DatePicker
 import android.widget.EditText
+import com.google.android.gms.maps.SupportMapFragment
+import com.google.android.gms.maps.model.LatLng
 import com.pridelia.TestSupport.idle
 import com.pridelia.TestSupport.launch
 import com.pridelia.TestSupport.next
@@ -175,6 +177,25 @@ class AccountTest {
             listOf(a.nickname, a.addressLineOne, a.addressLineTwo, a.city, a.state, a.zip))
         assertEquals(30.3195, a.latitude, 1e-9)
         assertEquals(-97.7396, a.longitude, 1e-9)
+    }
+
+    @Test fun draggingTheMarkerMovesTheNewAddress() {
+        val u = TestSupport.user(homeowner = true, sydewyrker = false)
+        TestGeocoder.add("5001 Burnet Rd", "Austin", "Texas", "78756", 30.3225, -97.7405)
+        TestGeocoder.add("5301 Burnet Rd", "Austin", "Texas", "78756", 30.3262, -97.7419)
+        val saved = click(settings(u, "ho"), R.id.btnAddresses, BOSavedAddressesScreen::class.java)
+        pickPlace(saved, R.id.btnAddAddress, "5001 Burnet Rd")
+        val add = next(saved, BOAddAddressScreen::class.java)
+        val map = (add.supportFragmentManager.findFragmentById(R.id.mapFragment) as SupportMapFragment).googleMap
+
+        assertTrue(map.performMarkerDrag(map.markers.single(), LatLng(30.3261, -97.7418)))
+        assertEquals("5301 Burnet Rd", text(add, R.id.txtAddrLineOne))
+        add.findViewById<EditText>(R.id.txtAddrNickname).setText("Shop")
+        add.findViewById<Button>(R.id.btnAddAddress).performClick()
+        assertEquals("Address saved!", ShadowToast.getTextOfLatestToast())
+        val a = u.serviceAddresses.last()
+        assertEquals(listOf("Shop", "5301 Burnet Rd"), listOf(a.nickname, a.addressLineOne))
+        assertEquals(30.3261, a.latitude, 1e-9)
     }
 
     @Test fun deleteSavedAddressBySwipeKeepsDefault() {

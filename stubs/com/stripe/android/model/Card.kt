@@ -1,6 +1,6 @@
 // Stand-in for com.stripe.android.model.Card from Stripe's Android SDK (a billing service).
 // This is a stand-in: the card typed into com.stripe.android.view.CardInputWidget, with the
-// checks the widget and com.stripe.android.Stripe.createToken make.
+// checks the widget makes.
 package com.stripe.android.model
 
 import java.util.Calendar
@@ -32,7 +32,7 @@ class Card(
     internal fun validateCard(): Boolean = validateNumber() && validateExpiryDate() && validateCVC()
 
     /** 12 to 19 digits passing the Luhn check. */
-    internal fun validateNumber(): Boolean {
+    private fun validateNumber(): Boolean {
         if (number.length !in 12..19 || !number.all { it in '0'..'9' }) return false
         var sum = 0
         number.reversed().forEachIndexed { i, c ->
@@ -47,7 +47,7 @@ class Card(
     }
 
     /** A month 1-12 in a year and month not already past. */
-    internal fun validateExpiryDate(): Boolean {
+    private fun validateExpiryDate(): Boolean {
         if (expMonth !in 1..12) return false
         val now = Calendar.getInstance()
         val year = now.get(Calendar.YEAR)
@@ -56,7 +56,7 @@ class Card(
     }
 
     /** 3 digits (American Express: 3 or 4). */
-    internal fun validateCVC(): Boolean =
+    private fun validateCVC(): Boolean =
             cvc.all { it in '0'..'9' } &&
                     (cvc.length == 3 || (cvc.length == 4 && brand == "American Express"))
 }

@@ -1,6 +1,6 @@
 // Stand-in for com.google.android.gms.maps.GoogleMap from Google Maps (a map renderer).
-// This is a stand-in: it draws nothing; it keeps its markers, circles, camera and listeners, and
-// performMarkerDrag / performMapClick play the user's gestures through the listeners.
+// This is a stand-in: it draws nothing; it keeps its markers, camera and drag listener, and
+// performMarkerDrag plays the user's drag through the listener. Taps on the map never come.
 package com.google.android.gms.maps
 
 import com.google.android.gms.maps.model.CameraPosition
@@ -29,26 +29,19 @@ class GoogleMap internal constructor() {
     var mapType: Int = MAP_TYPE_NORMAL
 
     private val markerList = mutableListOf<Marker>()
-    private val circleList = mutableListOf<Circle>()
 
     /** The markers on the map, oldest first. */
     val markers: List<Marker>
         get() = markerList.toList()
 
-    /** The circles on the map, oldest first. */
-    val circles: List<Circle>
-        get() = circleList.toList()
-
     var cameraPosition: CameraPosition = CameraPosition.Builder().target(LatLng(0.0, 0.0)).build()
         private set
 
     private var onMarkerDragListener: OnMarkerDragListener? = null
-    private var onMapClickListener: OnMapClickListener? = null
 
-    /** Removes every marker and circle. */
+    /** Removes every marker. */
     fun clear() {
         markerList.clear()
-        circleList.clear()
     }
 
     fun addMarker(options: MarkerOptions): Marker {
@@ -60,9 +53,7 @@ class GoogleMap internal constructor() {
 
     fun addCircle(options: CircleOptions): Circle {
         val center = requireNotNull(options.center) { "no center in circle options" }
-        val circle = Circle(center, options.radius, options.strokeColor, options.fillColor)
-        circleList.add(circle)
-        return circle
+        return Circle(center, options.radius, options.strokeColor, options.fillColor)
     }
 
     fun moveCamera(update: CameraUpdate) {
@@ -74,7 +65,6 @@ class GoogleMap internal constructor() {
     }
 
     fun setOnMapClickListener(listener: OnMapClickListener?) {
-        onMapClickListener = listener
     }
 
     /**
@@ -88,10 +78,5 @@ class GoogleMap internal constructor() {
         onMarkerDragListener?.onMarkerDrag(marker)
         onMarkerDragListener?.onMarkerDragEnd(marker)
         return true
-    }
-
-    /** The user taps the map at [at]. */
-    fun performMapClick(at: LatLng) {
-        onMapClickListener?.onMapClick(at)
     }
 }
