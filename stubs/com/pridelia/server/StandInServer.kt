@@ -144,8 +144,8 @@ class StandInServer private constructor(val state: ServerState, private val http
                 // ---- SydeWyrker account ----
                 at("api", "sydewyrkers", "*", "sydewyrker-account", "*") || at("api", "sydewyrkers", "*", "sydewyrker-account", "actions", "*") ->
                     sydewyrkerAccount(method, c.self(p[2]), p.drop(4), c, s)
-                // ---- homeowner jobs (the catalogue needs no valid token: JobOptions keeps its first token for the whole process) ----
-                method == "GET" && at("api", "homeowners", "*", "jobs", "options") -> s.data.jobOptions.map { s.optionJson(it) }
+                // ---- homeowner jobs ----
+                method == "GET" && at("api", "homeowners", "*", "jobs", "options") -> c.self(p[2]).let { s.data.jobOptions.map { s.optionJson(it) } }
                 n >= 4 && p[0] == "api" && p[1] == "homeowners" && p[3] == "jobs" -> homeownerJobs(method, c.self(p[2]), p.drop(4), c, s)
                 // ---- SydeWyrker jobs ----
                 n >= 4 && p[0] == "api" && p[1] == "sydewyrkers" && p[3] == "jobs" -> sydewyrkerJobs(method, c.self(p[2]), p.drop(4), c, s)

@@ -37,10 +37,9 @@ object JobOptions{
      */
     private val listType = object : TypeToken<List<String>>() {}.type
     /**
-     * Read once, when this object is first initialised. A later change to Me.accessToken is not
-     * seen by the request.
+     * Read from Me on each use, so a request carries the token of the latest login.
      */
-    val accessToken = Me.accessToken
+    val accessToken get() = Me.accessToken
     private const val authString = "authorization"
     private const val bearerString = "Bearer "
     private const val idString = "id"
@@ -88,8 +87,14 @@ object JobOptions{
                         var hoRequirementsJSON: JSONArray
                         var swRequirements: List<String>
                         var hoRequirements: List<String>
-                        // Results are appended to the lists, not written over them, so each call
-                        // adds its entries after the ones already held.
+                        // Each successful call replaces the options held from an earlier one.
+                        allJobIDList.clear()
+                        allMainJobList.clear()
+                        allSubJobList.clear()
+                        allSubSubJobList.clear()
+                        allJobPriceList.clear()
+                        allSWJobRequirements.clear()
+                        allHOJobRequirements.clear()
                         val max = objResponse.length()
                         for (i in 0 until max){
                             subJobContents = objResponse.getJSONObject(i)
@@ -112,6 +117,7 @@ object JobOptions{
                         }
                         setUniqueMainJobs()
                     }
+                    response.close()
                     // Index 0 is the success flag and index 1 the message, which is empty on
                     // success.
                     if (response.isSuccessful) listOf(response.isSuccessful, "") else listOf(response.isSuccessful, "Could not retrieve job options.")

@@ -144,10 +144,12 @@ class PhotoHandler {
 
     fun uploadProfilePhoto(context: Context, activity: Activity, imageFile: File, imageFileName: String) {
         Thread(Runnable {
-            /* Compress Photo */
-            val imageFileCompressed = compressPhoto(imageFile, context)
-            val toastMessages = RequestsUser().addProfilePicturePOSTRequest(context, imageFileCompressed, imageFileName)
-            val toastMessage = toastMessages.last() as String
+            val toastMessage = try {
+                /* Compress Photo */
+                val imageFileCompressed = compressPhoto(imageFile, context)
+                val toastMessages = RequestsUser().addProfilePicturePOSTRequest(context, imageFileCompressed, imageFileName)
+                toastMessages.last() as String
+            } catch (e: Exception) { "Something went wrong adding your profile photo." }
 
             activity.runOnUiThread(Runnable {
                 MyToolbar().removeProgressBar(activity)
@@ -173,7 +175,7 @@ class PhotoHandler {
             // PNG is a loss-less format, the compression factor (100) is ignored
             bmp!!.compress(Bitmap.CompressFormat.PNG, 100, out)
         } catch (e: Exception) {
-            e.printStackTrace()
+            throw e
         } finally {
             try {
                 out?.close()

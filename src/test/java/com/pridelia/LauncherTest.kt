@@ -8,6 +8,7 @@ import com.pridelia.both.BOSignUpScreen
 import com.pridelia.homeowner.HO1DashboardScreen
 import com.pridelia.sydewyrker.SWHomeScreen
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -34,6 +35,14 @@ class LauncherTest {
 
         val ho = launch(TestSupport.user(homeowner = true, sydewyrker = false), "ho")
         assertTrue(ho.fragmentManager.findFragmentById(R.id.content_frame) is HO1DashboardScreen)
+    }
+
+    @Test fun jobOptionsLoadWithTheLatestLogin() {
+        val u = TestSupport.user(homeowner = true, sydewyrker = false)
+        launch(u, "ho")
+        TestSupport.server.state.tokens.clear() // every token given so far expires
+        launch(u, "ho")
+        assertFalse(ShadowToast.showedToast("Could not retrieve job options."))
     }
 
     @Test fun logInFromSignUpScreen() {

@@ -270,6 +270,16 @@ class ProfileSettingsTest {
         assertTrue(url.startsWith("/uploads/") && state.uploads.getValue(url).bytes.isNotEmpty())
     }
 
+    @Test fun aGalleryPhotoWhoseFileIsGoneEndsTheUploadWithAMessage() {
+        val u = TestSupport.user(homeowner = true, sydewyrker = false)
+        val edit = editScreen(profile(launch(u, "ho")).get())
+        choosePhoto(edit, R.id.btnEditProfilePicture, "gone${u.id}.jpg", exists = false)
+        awaitToast("Something went wrong adding your profile photo.")
+        assertEquals("Something went wrong adding your profile photo.", toast())
+        assertFalse(TestSupport.busy(edit))
+        assertEquals("", u.profilePhotoUrl)
+    }
+
     @Test fun newAddressFromPlaces() {
         val u = TestSupport.user(homeowner = true, sydewyrker = false)
         val lat = 32.7767 + u.id / 100000.0

@@ -13,6 +13,7 @@ import android.provider.MediaStore
 import android.support.design.widget.NavigationView
 import android.support.v7.widget.RecyclerView
 import android.view.View
+import android.view.WindowManager
 import android.widget.EditText
 import android.widget.TextView
 import com.google.android.gms.location.places.ui.PlaceAutocompleteActivity
@@ -91,6 +92,9 @@ object TestSupport {
 
     fun toast(): String? = ShadowToast.getTextOfLatestToast()
 
+    /** Whether [a] shows its progress bar and ignores touches (MyToolbar.displayProgressBar). */
+    fun busy(a: Activity) = a.window.attributes.flags and WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE != 0
+
     /** The launcher with [u]'s saved login in [mode]. */
     fun launch(u: User, mode: String): BONavigationDrawer {
         saveLogin(app, u, mode)
@@ -147,10 +151,10 @@ object TestSupport {
         shadowOf(screen).receiveResult(started.intent, shadowOf(places).resultCode, shadowOf(places).resultIntent)
     }
 
-    /** Puts a picture named [name] in the device's gallery and adds it as the user does: tap [button], "choose image", pick it. */
-    fun choosePhoto(screen: Activity, button: Int, name: String) {
+    /** Puts a picture named [name] in the device's gallery (unless its file is gone) and adds it as the user does: tap [button], "choose image", pick it. */
+    fun choosePhoto(screen: Activity, button: Int, name: String, exists: Boolean = true) {
         val photo = File(app.cacheDir, name)
-        ImageIO.write(BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", photo)
+        if (exists) ImageIO.write(BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", photo)
         shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
             android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
         click(screen, button)
