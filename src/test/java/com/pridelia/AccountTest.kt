@@ -3,6 +3,7 @@ package com.pridelia
 import android.app.Activity
 import android.support.v7.widget.RecyclerView
 import android.support.v7.widget.helper.ItemTouchHelper
+import android.view.MotionEvent
 import android.view.View
 import android.widget.Button
 import android.widget.DatePicker
@@ -179,7 +180,7 @@ class AccountTest {
         assertEquals(-97.7396, a.longitude, 1e-9)
     }
 
-    @Test fun draggingTheMarkerMovesTheNewAddress() {
+    @Test fun tappingTheMapKeepsThePageScrollingAndDraggingTheMarkerMovesTheNewAddress() {
         val u = TestSupport.user(homeowner = true, sydewyrker = false)
         TestGeocoder.add("5001 Burnet Rd", "Austin", "Texas", "78756", 30.3225, -97.7405)
         TestGeocoder.add("5301 Burnet Rd", "Austin", "Texas", "78756", 30.3262, -97.7419)
@@ -187,6 +188,9 @@ class AccountTest {
         pickPlace(saved, R.id.btnAddAddress, "5001 Burnet Rd")
         val add = next(saved, BOAddAddressScreen::class.java)
         val map = (add.supportFragmentManager.findFragmentById(R.id.mapFragment) as SupportMapFragment).googleMap
+        map.performMapClick(LatLng(30.3225, -97.7405))
+        assertTrue(add.findViewById<CustomScrollView>(R.id.addAddressScroll)
+            .onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10f, 10f, 0)))
 
         assertTrue(map.performMarkerDrag(map.markers.single(), LatLng(30.3261, -97.7418)))
         assertEquals("5301 Burnet Rd", text(add, R.id.txtAddrLineOne))

@@ -7,6 +7,7 @@ import android.view.View
 import android.widget.Button
 import android.widget.EditText
 import android.widget.RatingBar
+import com.google.android.gms.maps.MapView
 import com.pridelia.TestSupport.choosePhoto
 import com.pridelia.TestSupport.launch
 import com.pridelia.TestSupport.next
@@ -63,10 +64,10 @@ class JobFlowTest {
     // ---- preconditions and steps shared by the tests ----
 
     /** A job the homeowner has posted, as the server holds it, in [status] with [sw] hired when given. */
-    private fun job(ho: User, status: String = "AVAILABLE", sw: User? = null): Job {
+    private fun job(ho: User, status: String = "AVAILABLE", sw: User? = null, street: String = line): Job {
         val option = state.data.jobOptions.first()
         val date = LocalDate.now().plusDays(3)
-        val j = Job(state.newId(), ho.id, option, "Back yard", Address(null, line, "", "Austin", "TX", "78701", 30.2682, -97.7431),
+        val j = Job(state.newId(), ho.id, option, "Back yard", Address(null, street, "", "Austin", "TX", "78701", 30.2682, -97.7431),
             listOf(ServiceDate(date, listOf("MORNING"))), null, state.quote(option, "TX", null), ho.paymentInfo!!, Instant.now())
         j.status = status
         j.sydewyrkerId = sw?.id
@@ -133,6 +134,15 @@ class JobFlowTest {
         assertEquals("Job cancelled.", ShadowToast.getTextOfLatestToast())
         assertEquals("CANCELLED", open.status)
         next<BONavigationDrawer>(full)
+    }
+
+    @Test fun jobWhoseAddressTheGeocoderCannotFindIsMarkedAtItsStoredPoint() {
+        val ho = TestSupport.user(homeowner = true, sydewyrker = false)
+        job(ho, street = "${ho.id} Unmapped Ln")
+        val drawer = launch(ho, "ho")
+        val full = openJob(drawer, openDrawerItem(drawer, R.id.nav_my_jobs), R.id.currentJobsRecyclerView, 0, "Available")
+        val marker = full.findViewById<MapView>(R.id.mapBOFullJob).googleMap.markers.single()
+        assertEquals(listOf(30.2682, -97.7431), listOf(marker.position.latitude, marker.position.longitude))
     }
 
     // ---- job 8 ----

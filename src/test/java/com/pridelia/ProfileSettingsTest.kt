@@ -7,6 +7,7 @@ import android.widget.Switch
 import com.pridelia.TestSupport.awaitToast
 import com.pridelia.TestSupport.choosePhoto
 import com.pridelia.TestSupport.click
+import com.pridelia.TestSupport.idle
 import com.pridelia.TestSupport.launch
 import com.pridelia.TestSupport.next
 import com.pridelia.TestSupport.nextController
@@ -20,6 +21,7 @@ import com.pridelia.TestSupport.type
 import com.pridelia.both.BONavigationDrawer
 import com.pridelia.both.BOEditProfileScreen
 import com.pridelia.both.BOReviewsScreen
+import com.pridelia.both.BOSettingsScreen
 import com.pridelia.both.BOSignUpScreen
 import com.pridelia.both.BOViewProfileScreen
 import com.pridelia.homeowner.HO1DashboardScreen
@@ -31,6 +33,7 @@ import com.pridelia.server.ServiceDate
 import com.pridelia.server.User
 import com.pridelia.sydewyrker.SWEarningsScreen
 import com.pridelia.sydewyrker.SWHomeScreen
+import com.pridelia.sydewyrker.SWMarketplaceJobsScreen
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -135,6 +138,17 @@ class ProfileSettingsTest {
         val reviews = next(view, BOReviewsScreen::class.java)
         assertTrue(shown(reviews, R.id.txtNoReviews))
         assertFalse(shown(reviews, R.id.llTotalRating))
+    }
+
+    @Test fun aDrawerItemDropsTheScreensOpenedBeforeIt() {
+        val drawer = launch(TestSupport.user(homeowner = false, sydewyrker = true), "sw")
+        click(drawer, R.id.btnSWFindJobs)
+        idle()
+        assertTrue(drawer.fragmentManager.findFragmentById(R.id.content_frame) is SWMarketplaceJobsScreen)
+        assertTrue(openDrawerItem(drawer, R.id.nav_settings) is BOSettingsScreen)
+        drawer.onBackPressed()
+        idle()
+        assertTrue(drawer.fragmentManager.findFragmentById(R.id.content_frame) is BOSettingsScreen)
     }
 
     // ---- 17. Settings ----
@@ -278,6 +292,30 @@ class ProfileSettingsTest {
         assertEquals("Something went wrong adding your profile photo.", toast())
         assertFalse(TestSupport.busy(edit))
         assertEquals("", u.profilePhotoUrl)
+    }
+
+    @Test fun savingTheFirstValuesAgainUndoesAnEdit() {
+        val u = TestSupport.user(homeowner = true, sydewyrker = false)
+        val edit = editScreen(profile(launch(u, "ho")).get())
+        type(edit, R.id.txtProfileBio, "New bio")
+        click(edit, R.id.btnSave)
+        assertEquals("New bio", u.aboutMe)
+        type(edit, R.id.txtProfileBio, "About ${u.id}")
+        click(edit, R.id.btnSave)
+        assertEquals("Your profile has been updated!", toast())
+        assertEquals("About ${u.id}", u.aboutMe)
+    }
+
+    @Test fun aSecondAddressLineAddedInEditShowsOnReturn() {
+        val u = TestSupport.user(homeowner = true, sydewyrker = false)
+        val view = profile(launch(u, "ho"))
+        assertFalse(shown(view.get(), R.id.txtAddressLineTwo))
+        val edit = editScreen(view.get())
+        type(edit, R.id.txtProfileAddress2, "Apt 2")
+        click(edit, R.id.btnSave)
+        view.pause().resume()
+        assertEquals("Apt 2", text(view.get(), R.id.txtAddressLineTwo))
+        assertTrue(shown(view.get(), R.id.txtAddressLineTwo))
     }
 
     @Test fun newAddressFromPlaces() {

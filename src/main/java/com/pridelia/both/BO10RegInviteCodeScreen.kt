@@ -97,6 +97,7 @@ class BO10RegInviteCodeScreen: Fragment() {
                         } else {
                             val errMsg3 = requestsUserCall3Handle.last() as String
                             Toast.makeText(activity, errMsg3, Toast.LENGTH_LONG).show()
+                            MyToolbar().removeProgressBar(activity)
                         }
                     } else {
                         // Since beta code worked, let's register this user with the full registration as a Home Owner
@@ -108,6 +109,7 @@ class BO10RegInviteCodeScreen: Fragment() {
                         } else {
                             val errMsg4 = requestsUserCall4Handle.last() as String
                             Toast.makeText(activity, errMsg4, Toast.LENGTH_LONG).show()
+                            MyToolbar().removeProgressBar(activity)
                         }
                     }
                 } else {

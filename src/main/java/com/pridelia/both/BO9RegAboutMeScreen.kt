@@ -96,6 +96,7 @@ class BO9RegAboutMeScreen : AppCompatActivity() {
                         } else {
                             val message = result.last() as String
                             Toast.makeText(this, message, Toast.LENGTH_LONG).show()
+                            MyToolbar().removeProgressBar(this)
                         }
 
                     } else {
@@ -106,6 +107,7 @@ class BO9RegAboutMeScreen : AppCompatActivity() {
                         } else {
                             val message = result.last() as String
                             Toast.makeText(this, message, Toast.LENGTH_LONG).show()
+                            MyToolbar().removeProgressBar(this)
                         }
                     }
 

@@ -239,7 +239,7 @@ class BOAddAddressScreen : AppCompatActivity(), OnMapReadyCallback {
 
 
         // Scrolling is turned off while the marker is dragged so the scroll view does not take
-        // over the gesture. It is turned back on only when a drag ends.
+        // over the gesture. It is turned back on when a drag ends or the map is tapped.
         mGoogleMap.setOnMarkerDragListener(object : GoogleMap.OnMarkerDragListener {
                     override fun onMarkerDragStart(marker: Marker) {
                         findViewById<CustomScrollView>(R.id.addAddressScroll).setEnableScrolling(false)
@@ -270,9 +270,9 @@ class BOAddAddressScreen : AppCompatActivity(), OnMapReadyCallback {
                     }
                 })
 
-        // A map tap also turns scrolling off, and only a later marker drag end turns it back on.
+        // A map tap ends any touch on the map, so scrolling is turned back on.
         mGoogleMap.setOnMapClickListener {
-            findViewById<CustomScrollView>(R.id.addAddressScroll).setEnableScrolling(false)
+            findViewById<CustomScrollView>(R.id.addAddressScroll).setEnableScrolling(true)
         }
     }
 

@@ -124,17 +124,17 @@ class BOEditProfileScreen : AppCompatActivity() {
         profileZipCodeEditText.setText(Me.zip)
         profileBioEditText.setText(Me.aboutMe)
 
-        // Initial values, used to detect whether anything was changed on save
-        val currentFirstName = profileFirstNameEditText.text.toString()
-        val currentLastName = profileLastNameEditText.text.toString()
-        val currentEmail = profileEmailEditText.text.toString()
-        val currentPhone = profilePhoneEditText.text.toString()
-        val currentAddress1 = profileAddress1EditText.text.toString()
-        val currentAddress2 = profileAddress2EditText.text.toString()
-        val currentCity = profileCityEditText.text.toString()
-        val currentState = profileStateEditText.text.toString()
-        val currentZipCode = profileZipCodeEditText.text.toString()
-        val currentBio = profileBioEditText.text.toString()
+        // Last saved values, used to detect whether anything was changed on save
+        var currentFirstName = profileFirstNameEditText.text.toString()
+        var currentLastName = profileLastNameEditText.text.toString()
+        var currentEmail = profileEmailEditText.text.toString()
+        var currentPhone = profilePhoneEditText.text.toString()
+        var currentAddress1 = profileAddress1EditText.text.toString()
+        var currentAddress2 = profileAddress2EditText.text.toString()
+        var currentCity = profileCityEditText.text.toString()
+        var currentState = profileStateEditText.text.toString()
+        var currentZipCode = profileZipCodeEditText.text.toString()
+        var currentBio = profileBioEditText.text.toString()
 
         profilePictureButton.setOnClickListener(){
 
@@ -179,7 +179,7 @@ class BOEditProfileScreen : AppCompatActivity() {
             val bio = profileBioEditText.text.toString()
 
 
-            // Nothing is sent when all ten fields still equal the values loaded on open. Latitude
+            // Nothing is sent when all ten fields still equal the values last saved. Latitude
             // and longitude are not part of this check.
             if (
                 firstName == currentFirstName &&
@@ -239,8 +239,7 @@ class BOEditProfileScreen : AppCompatActivity() {
                         // are handled on their own, so both may be sent in one save.
                         if (isSuccess){
 
-                            // This compares against the email loaded when the screen opened, not
-                            // against the last saved value.
+                            // This compares against the last saved email.
                             if (currentEmail != email){
 
                                 val sendEmailVerificationRequestResult = requestsUser.sendVerificationEmailPOSTRequest(this@BOEditProfileScreen)
@@ -270,6 +269,17 @@ class BOEditProfileScreen : AppCompatActivity() {
 
                                 }
                             }
+
+                            currentFirstName = firstName
+                            currentLastName = lastName
+                            currentEmail = email
+                            currentPhone = phone
+                            currentAddress1 = address1
+                            currentAddress2 = address2
+                            currentCity = city
+                            currentState = state
+                            currentZipCode = zipCode
+                            currentBio = bio
                         }
                     }
                 }

@@ -564,13 +564,13 @@ class BOFullJobScreen : AppCompatActivity(), OnMapReadyCallback {
             val addressFull = "${CurrentState.jobAddressLineOne}, ${CurrentState.jobAddressCity}, " +
                     "${CurrentState.jobAddressState}"
             // This branch finds the point by geocoding line one, city and state rather than using
-            // the stored coordinates. Only the first match is used.
+            // the stored coordinates. Only the first match is used; with none, the stored ones are.
             val geocoder = Geocoder(this)
             val location = geocoder.getFromLocationName(addressFull, 1)
-            val placemark = location[0] // use only one
+            val placemark = location.firstOrNull() // use only one
             // These shadow the stored coordinates read at the top of the method.
-            val latitude = placemark.latitude
-            val longitude = placemark.longitude
+            val latitude = placemark?.latitude ?: latitude
+            val longitude = placemark?.longitude ?: longitude
 
             val markerOptions = MarkerOptions()
             markerOptions.position(LatLng(latitude, longitude))

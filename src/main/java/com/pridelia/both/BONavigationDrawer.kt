@@ -301,12 +301,12 @@ class BONavigationDrawer : AppCompatActivity(),
                     val swPastJobResults = RequestsMyJobs().swPastJobsGETRequest(context)
                     val swPastJobsGETSucceeded = swPastJobResults.first() as Boolean
 
-                    // When either request fails, the toast shows the current-jobs message.
+                    // When either request fails, the toast shows the failed request's message.
                     if (swCurrentJobsGETSucceeded and swPastJobsGETSucceeded) {
 
                     } else {
                         Toast.makeText(this@BONavigationDrawer,
-                                swCurrentJobResults.last() as String,
+                                (if (swCurrentJobsGETSucceeded) swPastJobResults else swCurrentJobResults).last() as String,
                                 Toast.LENGTH_LONG).show()
                     }
                 }
@@ -351,13 +351,14 @@ class BONavigationDrawer : AppCompatActivity(),
     override fun onNavigationItemSelected(item: MenuItem): Boolean {
         // The progress bar is shown before the screen loads; onBackPressed removes it.
         MyToolbar().displayProgressBar(this)
-        displaySelectedScreen(item.itemId)
         val fm = fragmentManager
         val backstackCount = fm.backStackEntryCount
 
+        // The screens behind the current one are dropped before the chosen screen replaces it.
         for (i: Int in 0 until backstackCount) {
-            supportFragmentManager.popBackStackImmediate()
+            fm.popBackStackImmediate()
         }
+        displaySelectedScreen(item.itemId)
         return true
     }
 }

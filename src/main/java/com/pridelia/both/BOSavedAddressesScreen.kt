@@ -167,6 +167,8 @@ class BOSavedAddressesScreen : AppCompatActivity() {
         val popupWindow =
             PopupWindow(inflatedView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true)
         popupWindow.showAtLocation(llMainPopUp, Gravity.CENTER, 0, 0)
+        // Dismissed with back or an outside touch, the swiped-away row is drawn again.
+        popupWindow.setOnDismissListener { findViewById<RecyclerView>(R.id.savedAddressesRecyclerView).adapter?.notifyDataSetChanged() }
 
         val txtConfirmLabel = inflatedView.findViewById<TextView>(R.id.txtConfirmLabel)
         val btnConfirm = inflatedView.findViewById<Button>(R.id.btnConfirm)

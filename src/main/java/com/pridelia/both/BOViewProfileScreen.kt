@@ -119,6 +119,7 @@ class BOViewProfileScreen: AppCompatActivity() {
         val txtAddressLineTwo = findViewById<TextView>(R.id.txtAddressLineTwo)
         if (Me.addressLineTwo != "") {
             txtAddressLineTwo.text = Me.addressLineTwo
+            txtAddressLineTwo.visibility = View.VISIBLE
         } else {
             // An empty second address line hides the row instead of leaving a blank gap.
             txtAddressLineTwo.visibility = View.GONE

@@ -1,6 +1,6 @@
 // Stand-in for com.google.android.gms.maps.GoogleMap from Google Maps (a map renderer).
-// This is a stand-in: it draws nothing; it keeps its markers, camera and drag listener, and
-// performMarkerDrag plays the user's drag through the listener. Taps on the map never come.
+// This is a stand-in: it draws nothing; it keeps its markers, camera, drag and tap listeners, and
+// performMarkerDrag and performMapClick play the user's drag and tap through them.
 package com.google.android.gms.maps
 
 import com.google.android.gms.maps.model.CameraPosition
@@ -39,6 +39,8 @@ class GoogleMap internal constructor() {
 
     private var onMarkerDragListener: OnMarkerDragListener? = null
 
+    private var onMapClickListener: OnMapClickListener? = null
+
     /** Removes every marker. */
     fun clear() {
         markerList.clear()
@@ -65,6 +67,12 @@ class GoogleMap internal constructor() {
     }
 
     fun setOnMapClickListener(listener: OnMapClickListener?) {
+        onMapClickListener = listener
+    }
+
+    /** The user taps the map at [at]. */
+    fun performMapClick(at: LatLng) {
+        onMapClickListener?.onMapClick(at)
     }
 
     /**
