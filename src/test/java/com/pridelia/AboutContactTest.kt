@@ -1,10 +1,8 @@
 package com.pridelia
 
 import android.app.Activity
-import android.content.Context
 import android.content.Intent
 import android.graphics.drawable.BitmapDrawable
-import android.net.ConnectivityManager
 import android.os.Looper
 import android.preference.PreferenceManager
 import android.support.v7.widget.RecyclerView
@@ -143,9 +141,6 @@ class AboutContactTest {
 
     private fun png(width: Int, height: Int): ByteArray =
         ByteArrayOutputStream().also { ImageIO.write(BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", it) }.toByteArray()
-
-    private fun networkOff() =
-        shadowOf(app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).setActiveNetworkInfo(null)
 
     // ---------------------------------------------------------------------------------------------- 20. About
 
@@ -305,7 +300,7 @@ class AboutContactTest {
         val slackPosts = state.slackPosts.size
         val tokens = state.tokens.values.count { it == ho.id }
 
-        networkOff()
+        TestSupport.networkOff()
         full.findViewById<Button>(R.id.btnCancel).performClick()
         popup(R.id.btnConfirm).performClick()
         assertEquals("Network Unavailable.", ShadowToast.getTextOfLatestToast())

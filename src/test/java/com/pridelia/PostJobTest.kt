@@ -32,11 +32,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import java.time.LocalDate
 import java.time.ZoneOffset
 import java.time.format.DateTimeFormatter
 import java.util.TimeZone
+import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class PostJobTest {
@@ -175,6 +177,50 @@ class PostJobTest {
     // ---- helpers ----
 
     /** Launcher with a saved homeowner login → home → Yard Work → Lawn Mowing → small yard → requirements → dates. */
+    @Test fun goingBackKeepsTimesAndAddressAndWithoutNetworkOnlyANewCardIsOffered() {
+        val u = TestSupport.user(homeowner = true, sydewyrker = false)
+        val ho2 = openServiceDates(u)
+        tapDate(ho2, LocalDate.now().plusDays(1))
+        tapDate(ho2, LocalDate.now().plusDays(2))
+        box(ho2, R.id.cbxMorning2).performClick()
+        box(ho2, R.id.cbxEvening2).performClick()
+        ho2.findViewById<Button>(R.id.btnNext).performClick()
+        val ho6 = next(ho2, HO6JobServiceAddressScreen::class.java)
+        // A cancelled Places search returns no intent.
+        ho6.findViewById<Button>(R.id.btnAddNewAddress).performClick()
+        shadowOf(ho6).receiveResult(shadowOf(ho6).nextStartedActivityForResult.intent, Activity.RESULT_CANCELED, null)
+        assertFalse(TestSupport.busy(ho6))
+        TestGeocoder.add("${u.id} Sabine St", "Austin", "Texas", "78701", 30.26 + u.id / 100000.0, -97.73)
+        pickPlace(ho6, R.id.btnAddNewAddress, "${u.id} Sabine St")
+        ho6.findViewById<Button>(R.id.btnNext).performClick()
+
+        // Back to the requirements (the dates screen's back-stack entry) and on again: the dates screen and the
+        // address screen are new.
+        ho2.fragmentManager.popBackStackImmediate()
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS) // the screens' slide animations end
+        ho2.findViewById<Button>(R.id.btnHONext).performClick()
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        assertEquals(listOf("Morning", "Evening"), row(ho2, 2))
+        // A third date: its row starts at All Day, as on the first visit.
+        tapDate(ho2, LocalDate.now().plusDays(1))
+        tapDate(ho2, LocalDate.now().plusDays(3))
+        assertEquals(listOf("All Day"), row(ho2, 3))
+        ho2.findViewById<Button>(R.id.btnNext).performClick()
+        val again = next(ho2, HO6JobServiceAddressScreen::class.java)
+        idle()
+        assertEquals("${u.id} Sabine St", again.findViewById<EditText>(R.id.txtAddressAddress1).text.toString())
+
+        again.findViewById<Button>(R.id.btnNext).performClick()
+        val ho7 = next(again, HO7JobPhotosDescriptionScreen::class.java)
+        choosePhoto(ho7, R.id.imgBtnHOAddImage1, "front.jpg")
+        choosePhoto(ho7, R.id.imgBtnHOAddImage2, "back.jpg")
+        TestSupport.networkOff()
+        ho7.findViewById<Button>(R.id.btnHONext).performClick()
+        idle()
+        assertTrue(box(ho7, R.id.cbxNewCard).isChecked)
+        assertFalse(box(ho7, R.id.cbxSavedCard).isChecked)
+    }
+
     private fun openServiceDates(u: User): HO2SubJobScreen {
         val drawer = launch(u, "ho")
         button(drawer.findViewById(R.id.llHODashboard), "Yard Work").performClick()
@@ -210,10 +256,11 @@ class PostJobTest {
 
     private fun box(a: Activity, id: Int): CheckBox = a.findViewById(id)
 
-    /** The timeframes checked in HO5's row n (1 or 2), by their labels. */
+    /** The timeframes checked in HO5's row n (1 to 3), by their labels. */
     private fun row(a: Activity, n: Int): List<String> =
         listOf(listOf(R.id.cbxMorning1, R.id.cbxMidday1, R.id.cbxEvening1, R.id.cbxAllDay1),
-            listOf(R.id.cbxMorning2, R.id.cbxMidday2, R.id.cbxEvening2, R.id.cbxAllDay2))[n - 1]
+            listOf(R.id.cbxMorning2, R.id.cbxMidday2, R.id.cbxEvening2, R.id.cbxAllDay2),
+            listOf(R.id.cbxMorning3, R.id.cbxMidday3, R.id.cbxEvening3, R.id.cbxAllDay3))[n - 1]
             .map { box(a, it) }.filter { it.isChecked }.map { it.text.toString() }
 
     private fun cells(v: View): List<CalendarCellView> = when (v) {

@@ -6,6 +6,7 @@ import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.net.ConnectivityManager
 import android.net.Uri
 import android.os.Environment
 import android.os.Looper
@@ -86,6 +87,9 @@ object TestSupport {
     }
 
     private val app get() = RuntimeEnvironment.getApplication()
+
+    /** The device loses its network. */
+    fun networkOff() = shadowOf(app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).setActiveNetworkInfo(null)
 
     /** Runs what the main looper has queued. */
     fun idle() = shadowOf(Looper.getMainLooper()).idle()

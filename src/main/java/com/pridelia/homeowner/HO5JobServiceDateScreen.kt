@@ -209,6 +209,11 @@ class HO5JobServiceDateScreen : Fragment() {
                     .inMode(CalendarPickerView.SelectionMode.RANGE)
                     .withSelectedDates(rangeDates)
 
+            // Rows past the saved dates start at All Day, as on the first visit. The saved rows
+            // are restored in onViewCreated.
+            listOf(allDayCheckBox0, allDayCheckBox1, allDayCheckBox2, allDayCheckBox3, allDayCheckBox4,
+                    allDayCheckBox5, allDayCheckBox6).drop(CurrentState.currentJobTimeframes.size).forEach { it.toggle() }
+
         }
 
 
@@ -220,7 +225,7 @@ class HO5JobServiceDateScreen : Fragment() {
             override fun onDateSelected(date: Date) {
 
                 // If Range of Dates Crosses Months, Scroll Down to Users Selection
-                if (maxDate.month - minDate.month == 1) {
+                if ((maxDate.month - minDate.month + 12) % 12 == 1) {
                     serviceDateCalendar.scrollY = 50
                 }
 
@@ -237,7 +242,7 @@ class HO5JobServiceDateScreen : Fragment() {
             override fun onDateUnselected(date: Date) {
 
                 // If Range of Dates Crosses Months, Scroll Down to Users Selection
-                if (maxDate.month - minDate.month == 1) {
+                if ((maxDate.month - minDate.month + 12) % 12 == 1) {
                     serviceDateCalendar.scrollY = 50
                 }
 

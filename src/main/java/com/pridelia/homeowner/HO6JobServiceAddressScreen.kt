@@ -102,6 +102,12 @@ class HO6JobServiceAddressScreen : AppCompatActivity(), OnMapReadyCallback {
         val adapter: ArrayAdapter<String> = ArrayAdapter(this, R.layout.spinner_style, items)
         spnHOSelectAddress.adapter = adapter
 
+        // The spinner starts at "New Address" without calling the listener below, so fields
+        // restored from CurrentState stay and the map is not read before onMapReady. The map
+        // starts hidden, as a "New Address" selection leaves it.
+        spnHOSelectAddress.setSelection(0, false)
+        mapAddress.view!!.visibility = View.GONE
+
         /** Make the spinner clickable, and once it is selected, fill in the address info */
         spnHOSelectAddress.onItemSelectedListener = object: AdapterView.OnItemSelectedListener{
             // mGoogleMap is assigned only in onMapReady, and both branches of this handler read
@@ -469,7 +475,7 @@ class HO6JobServiceAddressScreen : AppCompatActivity(), OnMapReadyCallback {
         })
     }
 
-    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent) {
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // Only the Places autocomplete request code is handled; any other result is ignored.
         if (requestCode == Global.PLACE_AUTOCOMPLETE_REQUEST_CODE) run {
             when (resultCode) {

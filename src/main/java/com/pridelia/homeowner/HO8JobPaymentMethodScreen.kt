@@ -82,10 +82,11 @@ class HO8JobPaymentMethodScreen : Fragment() {
         }
         // Setting the initial checkbox here also runs before any listener is attached, so the
         // highlight is set explicitly in both branches.
-        if(creditCardList.size == 0) { // No saved cards.
+        // A failed request counts as no saved cards, whatever the lists still hold.
+        if(creditCardList.size == 0 || !(creditCardArray.first() as Boolean)) { // No saved cards.
             llSavedCard.visibility = View.GONE
             line1.visibility = View.GONE
-            cbxNewCard.toggle()
+            cbxNewCard.isChecked = true
             llNewCard.setBackgroundResource(R.color.lightGrey)
         } else {
             cbxSavedCard.toggle() // Yes, there a saved card.
@@ -97,10 +98,8 @@ class HO8JobPaymentMethodScreen : Fragment() {
             override fun onItemSelected(arg0: AdapterView<*>, arg1: View?, position: Int, id: Long) {
                 // When the user selects an item from the list.
                 if(PaymentOptions.brandList.size > 0){
-                    // The index comes from matching the label text, and getPosition returns the
-                    // first match, so two cards with the same brand and last four both resolve to
-                    // the first one.
-                    val currentCardSelection = adapter.getPosition(spnPaymentMethod.selectedItem.toString())
+                    // The selected position is the card's index in the parallel lists.
+                    val currentCardSelection = position
                     // This listener alone fills the job's token and payment method for a saved
                     // card; the summary button relies on it having run.
                     CurrentState.currentJobCardToken = PaymentOptions.cardIdList[currentCardSelection]

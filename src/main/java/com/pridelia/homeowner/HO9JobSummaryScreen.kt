@@ -310,12 +310,14 @@ class HO9JobSummaryScreen: Fragment() {
                 // endregion
 
                 // region Create Job Flow
-                // Create and execute post request on different thread.
+                // Create and execute post request on different thread. The activity is kept here,
+                // because the fragment may be detached by the time the requests return.
+                val activity = this.activity
                 Thread(Runnable {
                     // Execute the request.
                     val newFlowPost = RequestsJobFlow()
                     val checkPost = newFlowPost.createJobPOSTRequest(
-                        this.activity,
+                        activity,
                         addressOne,
                         addressTwo,
                         addressCity,
@@ -339,7 +341,7 @@ class HO9JobSummaryScreen: Fragment() {
                         // The job number and photo fields are read from CurrentState here, after
                         // the create call, not captured with the other parameters.
                         val checkPhoto1POST = addPhotoOne.addPhotoPOSTRequest(
-                            this.activity,
+                            activity,
                             CurrentState.currentJobNumberID,
                             CurrentState.currentJobImageFile1,
                             CurrentState.currentJobImageFileName1)
@@ -350,14 +352,14 @@ class HO9JobSummaryScreen: Fragment() {
                         // are judged together afterwards.
                         val addPhotoTwo = RequestsJobFlow()
                         val checkPhoto2POST = addPhotoTwo.addPhotoPOSTRequest(
-                            this.activity,
+                            activity,
                             CurrentState.currentJobNumberID,
                             CurrentState.currentJobImageFile2,
                             CurrentState.currentJobImageFileName2)
                         val isPhoto2Good = checkPhoto2POST.first() as Boolean
                         // endregion
 
-                        this.activity.runOnUiThread {
+                        activity.runOnUiThread {
                             // Both uploads must succeed before the job data is cleared and the
                             // user leaves this screen. Any failure keeps the job data in
                             // CurrentState.
@@ -378,10 +380,10 @@ class HO9JobSummaryScreen: Fragment() {
                                 CurrentState.clearJobCreation() // Clear the Job Creation params.
 
                                 // Display message success from POST back to user.
-                                Toast.makeText(this.activity, postMessage, Toast.LENGTH_SHORT).show()
+                                Toast.makeText(activity, postMessage, Toast.LENGTH_SHORT).show()
 
                                 // Go to the navigation drawer.
-                                startActivity(Intent(this.activity, BONavigationDrawer::class.java))
+                                activity.startActivity(Intent(activity, BONavigationDrawer::class.java))
                             } else {
                                 // Gracefully fail and let user know about error. Also, dismiss
                                 // the progress bar.
@@ -389,10 +391,10 @@ class HO9JobSummaryScreen: Fragment() {
                                 val myToolbar = MyToolbar()
                                 // The failure path must remove the progress bar itself, because no
                                 // screen change follows.
-                                myToolbar.removeProgressBar(this.activity)
+                                myToolbar.removeProgressBar(activity)
 
-                                // Display the photo errors.
-                                Toast.makeText(this.activity, photo1Message, Toast.LENGTH_SHORT).show()
+                                // Display the photo error: the first upload's, else the second's.
+                                Toast.makeText(activity, if (isPhoto1Good) checkPhoto2POST.last() as String else photo1Message, Toast.LENGTH_SHORT).show()
                                 mPopupWindow.dismiss()
                             }
                             mPopupWindow.dismiss()
@@ -402,13 +404,13 @@ class HO9JobSummaryScreen: Fragment() {
                     } else {
                         // Gracefully fail and let user know about error. Also, dismiss
                         // the progress bar.
-                        this.activity.runOnUiThread {
+                        activity.runOnUiThread {
                             // Remove the indeterminate progress bar
                             val myToolbar = MyToolbar()
                             // The job was not created, so no photo upload is tried. The user stays
                             // on the summary.
-                            myToolbar.removeProgressBar(this.activity)
-                            Toast.makeText(this.activity, postMessage, Toast.LENGTH_SHORT).show()
+                            myToolbar.removeProgressBar(activity)
+                            Toast.makeText(activity, postMessage, Toast.LENGTH_SHORT).show()
                             mPopupWindow.dismiss()
                         }
                     }
@@ -420,6 +422,8 @@ class HO9JobSummaryScreen: Fragment() {
                     // Remove the indeterminate progress bar
                     val myToolbar = MyToolbar()
                     myToolbar.removeProgressBar(this.activity)
+                    Toast.makeText(this.activity, checkGetMe.last() as String, Toast.LENGTH_SHORT).show()
+                    mPopupWindow.dismiss()
                 }
             }
             // endregion

@@ -142,6 +142,8 @@ class HOPaymentOptionsScreen : AppCompatActivity() {
         // screen.
         val mPopupWindow = PopupWindow(customView, widthOfPopup, heightOfPopup, popupFocusable)
         mPopupWindow.showAtLocation(linearLayout, Gravity.CENTER,   0, 0)
+        // Dismissed with back or an outside touch, the swiped-away row is drawn again.
+        mPopupWindow.setOnDismissListener { findViewById<RecyclerView>(R.id.paymentOptionsRecyclerView).adapter?.notifyDataSetChanged() }
 
         val txtConfirmLabel: TextView = customView.findViewById(R.id.txtConfirmLabel)
         val btnConfirm: Button = customView.findViewById(R.id.btnConfirm)
