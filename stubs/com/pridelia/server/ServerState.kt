@@ -263,7 +263,8 @@ class ServerState(val data: StandInData) {
 
     fun reviewsJson(list: List<Review>) = list.map { linkedMapOf("comment" to it.comment, "rating" to it.rating.roundToInt()) }
 
-    fun average(list: List<Review>) = if (list.isEmpty()) 0.0 else list.sumOf { it.rating } / list.size
+    /** The mean rating; a user with no reviews has the whole number 0. */
+    fun average(list: List<Review>): Number = if (list.isEmpty()) 0 else list.sumOf { it.rating } / list.size
 
     /** One job as seen by [viewer]: the homeowner who posted it (with the card), or a SydeWyrker (with distance and own status). */
     fun jobJson(j: Job, viewer: User, asHomeowner: Boolean): Map<String, Any?> {

@@ -447,7 +447,7 @@ class StandInServer private constructor(val state: ServerState, private val http
                     val sw = s.user(req.sydewyrkerId)!!
                     val reviews = s.ratingOf(sw.id, "SYDEWYRKER")
                     linkedMapOf("jobId" to job.id, "status" to req.status, "sydewyrkerId" to sw.id, "firstName" to sw.firstName,
-                        "lastName" to sw.lastName, "bio" to (sw.aboutMe ?: ""), "profilePhotoUrl" to (sw.profilePhotoUrl ?: ""),
+                        "lastName" to sw.lastName, "bio" to sw.aboutMe, "profilePhotoUrl" to sw.profilePhotoUrl,
                         "rating" to s.average(reviews), "numberOfRatings" to reviews.size, "reviews" to s.reviewsJson(reviews))
                 }
                 method == "POST" && rest.size == 3 && rest[1] == "actions" && rest[2] in listOf("accept-hire-request", "reject-hire-request") -> {

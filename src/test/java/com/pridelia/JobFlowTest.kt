@@ -190,6 +190,29 @@ class JobFlowTest {
         next<BONavigationDrawer>(candidate)
     }
 
+    @Test fun newSydewyrkerWithoutBioPhotoOrReviewsRequestsAndIsShownToTheHomeowner() {
+        val ho = TestSupport.user(homeowner = true, sydewyrker = false)
+        val sw = TestSupport.user(homeowner = false, sydewyrker = true).apply { aboutMe = null; profilePhotoUrl = null }
+        val j = job(ho)
+
+        val swDrawer = launch(sw, "sw")
+        val market = openDrawerItem(swDrawer, R.id.nav_marketplace)
+        val offer = openJob(swDrawer, market, R.id.marketplaceJobsRecyclerView, SWMyJobs.marketplaceJobID.indexOf(j.id), "Available")
+        offer.findViewById<Button>(R.id.btnViewHomeowner).performClick()
+        val profile = next<SWHomeownerProfileScreen>(offer).window.decorView
+        assertEquals(listOf(ho.firstName, "No Reviews"), listOf(text(profile, R.id.txtHOFirstName), text(profile, R.id.txtNumReviews)))
+        offer.findViewById<Button>(R.id.btnRequest).performClick()
+        confirm(R.string.conf_bo_tvw_job_request_label)
+
+        val hoDrawer = launch(ho, "ho")
+        val full = openJob(hoDrawer, openDrawerItem(hoDrawer, R.id.nav_my_jobs), R.id.currentJobsRecyclerView, 0, "Hire Requested")
+        full.findViewById<Button>(R.id.btnViewHireRequest).performClick()
+        val candidate = next<HOSydewyrkerProfileScreen>(full).window.decorView
+        assertEquals(listOf("${sw.firstName} ${sw.lastName}", "No Reviews"),
+            listOf(text(candidate, R.id.txtSWFirstLastName), text(candidate, R.id.txtNumReviews)))
+        assertEquals(View.GONE, candidate.findViewById<View>(R.id.txtSWBio).visibility)
+    }
+
     // ---- job 9 ----
 
     @Test fun sydewyrkerStartsOneHiredJobAndGivesUpAnother() {

@@ -373,17 +373,15 @@ class RequestsJobFlow
                         jobID               = myResponseBodyToJSONObject.get(jobIDString)
                         status              = myResponseBodyToJSONObject.get(statusString)
                         sydewyrkerID        = myResponseBodyToJSONObject.get(sydewyrkerIdString)
-                        bio                 = myResponseBodyToJSONObject.get(bioString) as String
+                        // getString turns a JSON null into the text "null", which is mapped to an
+                        // empty bio here and to an empty photo below, as for the homeowner profile.
+                        bio                 = myResponseBodyToJSONObject.getString(bioString).let { if(it == "null"){""} else it }
                         firstName           = myResponseBodyToJSONObject.get(firstNameString) as String
                         lastName            = myResponseBodyToJSONObject.get(lastNameString) as String
-                        // The cast holds only when the JSON value was written with a decimal point
-                        // or exponent, such as 4.0. A bare 4 parses as Int and the cast throws.
-                        sydewyrkerRating    = myResponseBodyToJSONObject.get(ratingString) as Double
-                        profilePhoto        = myResponseBodyToJSONObject.get(profilePhotoUrlString) as String
+                        // getDouble takes a whole number such as 0 as well as 4.5.
+                        sydewyrkerRating    = myResponseBodyToJSONObject.getDouble(ratingString)
+                        profilePhoto        = myResponseBodyToJSONObject.getString(profilePhotoUrlString)
 
-                        // Only the literal text "null" is mapped to empty here. A JSON null
-                        // reaches the as String cast above as JSONObject.NULL, and that cast
-                        // throws first.
                         profilePhotoCorrectedResponse = if(profilePhoto == "null"){""} else profilePhoto
 
                         // The photo is stored inside the parse block, before the remaining fields,
@@ -400,8 +398,7 @@ class RequestsJobFlow
                             val review  = reviews[i]                  as JSONObject
                             val comment = review.get(commentString)   as String
                             // A review rating is cast to Int, so here a value written as 4.5
-                            // parses as Double and throws, the reverse of the overall rating
-                            // above.
+                            // parses as Double and throws.
                             val rating  = review.get(ratingString)    as Int
 
                             CurrentState.nextHireComments.add(comment)
@@ -483,9 +480,9 @@ class RequestsJobFlow
                         profilePhotoCorrected = if(profilePhoto_ == "null"){""} else profilePhoto_
 
                         // As with next hire, the photo is stored before the rating is read, so a
-                        // failed rating cast still leaves the new photo in place.
+                        // failed rating read still leaves the new photo in place.
                         CurrentState.homeownerProfilePhoto = profilePhotoCorrected
-                        homeownerRating = myResponseBodyToJSONObject.get(ratingString) as Double
+                        homeownerRating = myResponseBodyToJSONObject.getDouble(ratingString)
 
                         for(i in 0 until numberOfRatings) {
                             val review  = reviews[i]                  as JSONObject
