@@ -2,8 +2,11 @@ package com.pridelia
 
 import android.app.Activity
 import android.app.Fragment
+import android.content.Context
+import android.net.ConnectivityManager
 import android.support.v7.widget.RecyclerView
 import android.view.View
+import android.view.WindowManager
 import android.widget.Button
 import android.widget.EditText
 import android.widget.RatingBar
@@ -42,6 +45,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.time.Instant
 import java.time.LocalDate
@@ -133,6 +137,31 @@ class JobFlowTest {
         assertEquals("Job cancelled.", ShadowToast.getTextOfLatestToast())
         assertEquals("CANCELLED", open.status)
         next<BONavigationDrawer>(full)
+    }
+
+    @Test fun aJobThatCannotBeFetchedLeavesTheListUsable() {
+        val ho = TestSupport.user(homeowner = true, sydewyrker = false)
+        val j = job(ho)
+        fun tapFails(drawer: BONavigationDrawer, list: Fragment, recycler: Int, position: Int, message: String) {
+            row(list, recycler, position).findViewById<View>(R.id.btnJobItem).performClick()
+            assertEquals(message, ShadowToast.getTextOfLatestToast())
+            assertEquals(View.GONE, drawer.findViewById<View>(R.id.toolbarProgressBar).visibility)
+            assertEquals(0, drawer.window.attributes.flags and WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
+        }
+
+        // another SydeWyrker is hired while the job is still listed in the marketplace
+        val swDrawer = launch(TestSupport.user(homeowner = false, sydewyrker = true), "sw")
+        val market = openDrawerItem(swDrawer, R.id.nav_marketplace)
+        j.status = "SYDEWYRKER_HIRED"
+        j.sydewyrkerId = TestSupport.user(homeowner = false, sydewyrker = true).id
+        tapFails(swDrawer, market, R.id.marketplaceJobsRecyclerView, SWMyJobs.marketplaceJobID.indexOf(j.id),
+            "Something went wrong retrieving the job.")
+
+        // the homeowner's phone loses its connection with the list open
+        val hoDrawer = launch(ho, "ho")
+        val current = openDrawerItem(hoDrawer, R.id.nav_my_jobs)
+        shadowOf(app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).setActiveNetworkInfo(null)
+        tapFails(hoDrawer, current, R.id.currentJobsRecyclerView, 0, "Network Unavailable.")
     }
 
     // ---- job 8 ----

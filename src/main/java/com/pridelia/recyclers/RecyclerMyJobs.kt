@@ -148,6 +148,7 @@ class RecyclerMyJobs (private val context: Context,
                     CurrentState.jobStatus = status
                     context.startActivity(Intent(context, BOFullJobScreen::class.java))
                 } else {
+                    toolbarFunc.removeProgressBar(ctx)
                     val errorMsg = requestInfoList.last() as String
                     Toast.makeText(context, errorMsg, Toast.LENGTH_LONG).show()
                 }
@@ -157,6 +158,7 @@ class RecyclerMyJobs (private val context: Context,
                     CurrentState.jobStatus = status
                     context.startActivity(Intent(context, BOFullJobScreen::class.java))
                 } else {
+                    toolbarFunc.removeProgressBar(ctx)
                     val errorMsg = requestInfoList.last() as String
                     Toast.makeText(context, errorMsg, Toast.LENGTH_LONG).show()
                 }
