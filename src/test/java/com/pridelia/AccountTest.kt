@@ -15,6 +15,8 @@ import com.pridelia.TestSupport.next
 import com.pridelia.TestSupport.openDrawerItem
 import com.pridelia.TestSupport.pickPlace
 import com.pridelia.TestSupport.popup
+import com.pridelia.TestSupport.scrollThrough
+import com.pridelia.TestSupport.shownText
 import com.pridelia.TestSupport.text
 import com.pridelia.TestSupport.typeCard
 import com.pridelia.both.BOAddAddressScreen
@@ -215,6 +217,16 @@ class AccountTest {
         assertTrue(u.serviceAddresses.isEmpty())
         assertEquals(listOf("Default"), rows(list, R.id.txtAddressNickname))
         assertEquals(listOf("100 Congress Ave"), rows(list, R.id.txtAddressLineOne))
+    }
+
+    @Test fun savedAddressesKeepTheirSecondLineWhenScrolled() {
+        val u = TestSupport.user(homeowner = true, sydewyrker = false)
+        val units = (1..12).map { "Unit $it" }
+        units.forEach { u.serviceAddresses.add(Address("Flat $it", "7 Oak St", it, "Austin", "TX", "78704", 30.25, -97.75)) }
+        val saved = click(settings(u, "ho"), R.id.btnAddresses, BOSavedAddressesScreen::class.java)
+        // the default address, first, has no second line
+        assertEquals(listOf("") + units, scrollThrough(saved.findViewById(R.id.savedAddressesRecyclerView), 600) {
+            shownText(it, R.id.txtAddressLineTwo) })
     }
 
     // ---- 15. deposit account ----

@@ -14,6 +14,8 @@ import com.pridelia.TestSupport.openDrawerItem
 import com.pridelia.TestSupport.pickPlace
 import com.pridelia.TestSupport.popup
 import com.pridelia.TestSupport.rows
+import com.pridelia.TestSupport.scrollThrough
+import com.pridelia.TestSupport.shownText
 import com.pridelia.TestSupport.text
 import com.pridelia.TestSupport.toast
 import com.pridelia.TestSupport.type
@@ -331,5 +333,18 @@ class ProfileSettingsTest {
         openDrawerItem(drawer, R.id.nav_settings)
         drawer.findViewById<Switch>(R.id.swtSWMode).performClick()
         assertEquals(3.5f to listOf(5f to "Spotless work", 2f to "Late start"), reviewsSeen(drawer))
+    }
+
+    @Test fun reviewsKeepTheirCommentsWhenScrolled() {
+        val u = TestSupport.user(homeowner = true, sydewyrker = false)
+        val other = TestSupport.user(homeowner = false, sydewyrker = true)
+        // the newest review, shown first, has no comment
+        val comments = (1..12).map { "Comment $it" } + ""
+        server { comments.forEach { reviews.add(Review(0, other.id, u.id, "HOMEOWNER", it, 5.0)) } }
+        val view = profile(launch(u, "ho")).get()
+        click(view, R.id.btnMyReviews)
+        val screen = next(view, BOReviewsScreen::class.java)
+        assertEquals(comments.reversed(), scrollThrough(screen.findViewById(R.id.myReviewsRecyclerView), 600) {
+            shownText(it, R.id.txtComment) })
     }
 }

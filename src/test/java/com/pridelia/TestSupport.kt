@@ -126,6 +126,9 @@ object TestSupport {
 
     fun text(a: Activity, id: Int) = text(a.window.decorView, id)
 
+    /** The text of view [id] as the row shows it: none when the view is hidden. */
+    fun shownText(v: View, id: Int) = v.findViewById<TextView>(id).let { if (it.visibility == View.VISIBLE) it.text.toString() else "" }
+
     /** View [id] of the popup window shown last. */
     fun popup(id: Int): TextView = shadowOf(app).latestPopupWindow.contentView.findViewById(id)
 
@@ -135,6 +138,23 @@ object TestSupport {
             View.MeasureSpec.makeMeasureSpec(100000, View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 1080, 100000)
         return (0 until list.childCount).map { list.getChildAt(it) }
+    }
+
+    /**
+     * Lays the list out [height] pixels tall and scrolls it to its end as a finger does, half a screen at a time, so that
+     * the rows scrolled away are reused for the rows coming in. Gives what [read] finds in each row, in the list's order.
+     */
+    fun <T> scrollThrough(list: RecyclerView, height: Int, read: (View) -> T): List<T> {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, height)
+        val seen = sortedMapOf<Int, T>()
+        do {
+            for (i in 0 until list.childCount) list.getChildAt(i).let { seen[list.getChildAdapterPosition(it)] = read(it) }
+            val more = list.canScrollVertically(1)
+            list.scrollBy(0, height / 2)
+        } while (more)
+        return seen.values.toList()
     }
 
     /** Taps [button] on [screen], then in the Places stand-in types [address] and searches; its result goes back to [screen]. */

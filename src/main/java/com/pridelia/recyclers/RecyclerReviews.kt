@@ -39,6 +39,7 @@ class RecyclerReviews (
             myHolder.txtComment.visibility = View.GONE
         }
         else {
+            myHolder.txtComment.visibility = View.VISIBLE
             myHolder.txtComment.text = comment
         }
     }

@@ -50,6 +50,8 @@ class RecyclerSavedAddresses (
         // Line two is optional. An empty value hides its view so the row shows no blank gap.
         if (line2 == "") {
             myHolder.txtAddressLineTwo.visibility = View.GONE
+        } else {
+            myHolder.txtAddressLineTwo.visibility = View.VISIBLE
         }
     }
 
