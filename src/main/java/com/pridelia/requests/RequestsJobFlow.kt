@@ -153,6 +153,7 @@ class RequestsJobFlow
 
                 val request = Request.Builder().header(authorizationString, bearerString + accessToken).url(RequestURLs.hoJobAddJobPhotoURL(jobID)).post(body).build()
                 val response = client.newCall(request).execute()
+                response.close()
 
                 if(response.isSuccessful)
                 {
@@ -239,6 +240,7 @@ class RequestsJobFlow
                     listOf(response.isSuccessful, "")
                 } else
                 {
+                    response.close()
                     listOf(response.isSuccessful, "Something went wrong retrieving the quote for this job.")
                 }
             } catch(e: Exception)
@@ -293,6 +295,7 @@ class RequestsJobFlow
                     listOf(response.isSuccessful, "Valid promo code!")
                 } else
                 {
+                    response.close()
                     listOf(response.isSuccessful, "Invalid promo code.")
                 }
             } catch(e: Exception)
@@ -318,6 +321,7 @@ class RequestsJobFlow
                 // Me.id is read on each call, unlike accessToken, which was fixed at construction.
                 val request = Request.Builder().header(authorizationString, bearerString + accessToken).post(body).url(RequestURLs.swJobRequestHireURL(Me.id, requestSydewyrkerID)).build()
                 val response = client.newCall(request).execute()
+                response.close()
 
                 if(response.isSuccessful)
                 {
@@ -425,6 +429,7 @@ class RequestsJobFlow
                     listOf(response.isSuccessful, "")
                 } else
                 {
+                    response.close()
                     listOf(response.isSuccessful, "No pending hire requests for this job.")
                 }
             } catch (e: Exception)
@@ -504,6 +509,7 @@ class RequestsJobFlow
                     listOf(response.isSuccessful, "")
                 } else
                 {
+                    response.close()
                     listOf(response.isSuccessful, "Error getting homeowner profile.")
                 }
             } catch (e: Exception)
@@ -529,6 +535,7 @@ class RequestsJobFlow
                 val body                  = RequestBody.create(json, acceptHireJsonString)
                 val request               = Request.Builder().header(authorizationString, bearerString + accessToken).post(body).url(RequestURLs.hoJobAcceptHireURL(requestJobNumberID)).build()
                 val response              = client.newCall(request).execute()
+                response.close()
 
                 if(response.isSuccessful)
                 {
@@ -559,6 +566,7 @@ class RequestsJobFlow
                 val body                  = RequestBody.create(json, rejectHireJsonString)
                 val request               = Request.Builder().header(authorizationString, bearerString + accessToken).post(body).url(RequestURLs.hoJobRejectHireURL(requestJobNumberID)).build()
                 val response              = client.newCall(request).execute()
+                response.close()
 
                 if(response.isSuccessful)
                 {
@@ -587,6 +595,7 @@ class RequestsJobFlow
                 val body = RequestBody.create(json, "")
                 val request = Request.Builder().header(authorizationString, bearerString + accessToken).post(body).url(RequestURLs.swJobCancelJobURL(requestJobNumberID)).build()
                 val response = client.newCall(request).execute()
+                response.close()
 
                 if(response.isSuccessful)
                 {
@@ -615,6 +624,7 @@ class RequestsJobFlow
                 val body = RequestBody.create(json, "")
                 val request = Request.Builder().header(authorizationString, bearerString + accessToken).post(body).url(RequestURLs.hoJobCancelJobURL(requestJobNumberID)).build()
                 val response = client.newCall(request).execute()
+                response.close()
 
                 if(response.isSuccessful)
                 {
@@ -647,6 +657,7 @@ class RequestsJobFlow
                 val body    = RequestBody.create(json, markStartJsonString)
                 val request = Request.Builder().url(RequestURLs.swJobMarkStartedURL(Me.id, jobNumberID)).post(body).header(authorizationString, bearerString + accessToken).build()
                 val response = client.newCall(request).execute()
+                response.close()
 
                 if(response.isSuccessful)
                 {
@@ -686,6 +697,7 @@ class RequestsJobFlow
                 val body    = RequestBody.create(json, markCompleteJsonString)
                 val request = Request.Builder().url(RequestURLs.swJobMarkCompleteURL(Me.id, jobNumberID)).post(body).header(authorizationString, bearerString + accessToken).build()
                 val response = client.newCall(request).execute()
+                response.close()
 
                 if(response.isSuccessful)
                 {
@@ -715,6 +727,7 @@ class RequestsJobFlow
                 val body: RequestBody = MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("file", filename, RequestBody.create(jpg, compressedPhoto)).build()
                 val request = Request.Builder().header(authorizationString, bearerString + accessToken).url(RequestURLs.swJobPhotosURL(jobNumberID)).post(body).build()
                 val response = client.newCall(request).execute()
+                response.close()
 
                 if(response.isSuccessful)
                 {
@@ -749,6 +762,7 @@ class RequestsJobFlow
                 val body = RequestBody.create(json, submitReviewJsonString)
                 val request = Request.Builder().url(RequestURLs.hoJobSubmitReviewURL(jobNumberID)).post(body).header(authorizationString, bearerString + accessToken).build()
                 val response = client.newCall(request).execute()
+                response.close()
 
                 if(response.isSuccessful)
                 {
@@ -851,6 +865,7 @@ class RequestsJobFlow
                     listOf(response.isSuccessful, "")
                 } else
                 {
+                    response.close()
                     listOf(response.isSuccessful, "Something went wrong retrieving the bill.")
                 }
             } catch (e: Exception)
@@ -927,6 +942,7 @@ class RequestsJobFlow
                     listOf(response.isSuccessful, "")
                 } else
                 {
+                    response.close()
                     listOf(response.isSuccessful, "Something went wrong retrieving the bill.")
                 }
             } catch (e: Exception)

@@ -297,8 +297,10 @@ class RequestsMyJobs {                                                   // Clas
                     // Every method here returns the same shape. Element 0 is the success Boolean;
                     // element 1 is the message, empty on success.
                     listOf(response.isSuccessful, "")
-                else
+                else {
+                    response.close()
                     listOf(response.isSuccessful, errorRetrievingJob)
+                }
             }
             catch (e: Exception) {
 
@@ -535,8 +537,10 @@ class RequestsMyJobs {                                                   // Clas
                 // Return result
                 return if (response.isSuccessful)
                     listOf(response.isSuccessful, "")
-                else
+                else {
+                    response.close()
                     listOf(response.isSuccessful, errorRetrievingJobs)
+                }
             }
             catch (e: Exception) {
 
@@ -743,8 +747,10 @@ class RequestsMyJobs {                                                   // Clas
                 // Return result
                 return if (response.isSuccessful)
                     listOf(response.isSuccessful, "")
-                else
+                else {
+                    response.close()
                     listOf(response.isSuccessful, errorRetrievingJobs)
+                }
             }
             catch (e: Exception) {
 
@@ -940,8 +946,10 @@ class RequestsMyJobs {                                                   // Clas
                 // Return result
                 return if (response.isSuccessful)
                     listOf(response.isSuccessful, "")
-                else
+                else {
+                    response.close()
                     listOf(response.isSuccessful, errorRetrievingJob)
+                }
             }
             catch (e: Exception) {
 
@@ -1114,8 +1122,10 @@ class RequestsMyJobs {                                                   // Clas
                 // Return result
                 return if (response.isSuccessful)
                     listOf(response.isSuccessful, "")
-                else
+                else {
+                    response.close()
                     listOf(response.isSuccessful, errorRetrievingJobs)
+                }
             }
             catch (e: Exception) {
 
@@ -1284,8 +1294,10 @@ class RequestsMyJobs {                                                   // Clas
                 // Return result
                 return if (response.isSuccessful)
                     listOf(response.isSuccessful, "")
-                else
+                else {
+                    response.close()
                     listOf(response.isSuccessful, errorRetrievingJobs)
+                }
             }
             catch (e: Exception) {
 
@@ -1455,8 +1467,10 @@ class RequestsMyJobs {                                                   // Clas
                 // Return result
                 return if (response.isSuccessful)
                     listOf(response.isSuccessful, "")
-                else
+                else {
+                    response.close()
                     listOf(response.isSuccessful, errorRetrievingMktJobs)
+                }
             }
             catch (e: Exception) {
 

@@ -456,6 +456,7 @@ class RequestsUser {
                 if (response.isSuccessful) {
                     listOf(response.isSuccessful, "")
                 } else {
+                    response.close()
                     listOf(
                         response.isSuccessful,
                         "Something went wrong retrieving your profile information."
@@ -503,6 +504,7 @@ class RequestsUser {
                     .post(requestBody)
                     .build()
                 val response = client.newCall(request).execute()
+                response.close()
                 if (response.isSuccessful) {
                     listOf(response.isSuccessful, "")
                 } else {
@@ -536,6 +538,7 @@ class RequestsUser {
                     .build()
                 // The response body is not read. Success is judged only by the HTTP status.
                 val response = client.newCall(request).execute()
+                response.close()
                 if (response.isSuccessful) {
                     listOf(response.isSuccessful, "Homeowner registration started.")
                 } else {
@@ -565,6 +568,7 @@ class RequestsUser {
                     .post(requestBody)
                     .build()
                 val response = client.newCall(request).execute()
+                response.close()
                 if (response.isSuccessful) {
                     listOf(response.isSuccessful, "SydeWyrker registration started.")
                 } else {
@@ -594,6 +598,7 @@ class RequestsUser {
                     .post(requestBody)
                     .build()
                 val response = client.newCall(request).execute()
+                response.close()
                 if (response.isSuccessful) {
                     listOf(response.isSuccessful, "Homeowner registration completed!")
                 } else {
@@ -623,6 +628,7 @@ class RequestsUser {
                     .post(requestBody)
                     .build()
                 val response = client.newCall(request).execute()
+                response.close()
                 if (response.isSuccessful) {
                     listOf(response.isSuccessful, "SydeWyrker registration completed!")
                 } else {
@@ -670,6 +676,7 @@ class RequestsUser {
                     .header(authorizationString, bearerString + accessToken)
                     .build()
                 val response = client.newCall(request).execute()
+                response.close()
                 if (response.isSuccessful) {
                     listOf(response.isSuccessful, "Your profile has been updated!")
                 } else {
@@ -734,6 +741,7 @@ class RequestsUser {
                     .header(authorizationString, bearerString + accessToken)
                     .build()
                 val response = client.newCall(request).execute()
+                response.close()
                 if (response.isSuccessful) {
                     listOf(response.isSuccessful, "Your profile has been updated!")
                 } else {
@@ -766,6 +774,7 @@ class RequestsUser {
                     .post(requestBody)
                     .build()
                 val response = client.newCall(request).execute()
+                response.close()
                 if (response.isSuccessful) {
                     listOf(response.isSuccessful, "")
                 } else {
@@ -798,6 +807,7 @@ class RequestsUser {
                     .post(requestBody)
                     .build()
                 val response = client.newCall(request).execute()
+                response.close()
                 if (response.isSuccessful) {
                     listOf(response.isSuccessful, "")
                 } else {
@@ -829,6 +839,7 @@ class RequestsUser {
                     .header(authorizationString, bearerString + accessToken)
                     .build()
                 val response = client.newCall(request).execute()
+                response.close()
                 if (response.isSuccessful) {
                     listOf(response.isSuccessful, "Payment information added!")
                 } else {
@@ -864,6 +875,7 @@ class RequestsUser {
                     .header(authorizationString, bearerString + accessToken)
                     .build()
                 val response = client.newCall(request).execute()
+                response.close()
                 if (response.isSuccessful) {
                     listOf(response.isSuccessful, "Sydewyrker account created!")
                 } else {
@@ -896,6 +908,7 @@ class RequestsUser {
                     .header(authorizationString, bearerString + accessToken)
                     .build()
                 val response = client.newCall(request).execute()
+                response.close()
                 if (response.isSuccessful) {
                     listOf(response.isSuccessful, "Billing information added!")
                 } else {
@@ -926,6 +939,7 @@ class RequestsUser {
                     .post(requestBody)
                     .build()
                 val response = client.newCall(request).execute()
+                response.close()
                 if (response.isSuccessful) {
                     // The message uses Me.email as it is at response time, which may differ from
                     // the address the server used.
@@ -959,6 +973,7 @@ class RequestsUser {
                     .post(requestBody)
                     .build()
                 val response = client.newCall(request).execute()
+                response.close()
                 if (response.isSuccessful) {
                     listOf(response.isSuccessful, "A verification text has been sent.")
                 } else {
@@ -991,6 +1006,7 @@ class RequestsUser {
                     .post(requestBody)
                     .build()
                 val response = client.newCall(request).execute()
+                response.close()
                 if (response.isSuccessful) {
                     listOf(response.isSuccessful, "Your email has been verified!")
                 } else {
@@ -1023,6 +1039,7 @@ class RequestsUser {
                     .post(requestBody)
                     .build()
                 val response = client.newCall(request).execute()
+                response.close()
                 if (response.isSuccessful) {
                     listOf(response.isSuccessful, "Your phone has been verified!")
                 } else {
@@ -1062,6 +1079,7 @@ class RequestsUser {
                     .post(multipartBody)
                     .build()
                 val response = client.newCall(request).execute()
+                response.close()
                 if (response.isSuccessful) {
                     listOf(response.isSuccessful, "Profile photo uploaded!")
                 } else {
@@ -1101,6 +1119,7 @@ class RequestsUser {
                 if (response.isSuccessful) {
                     listOf(response.isSuccessful, "")
                 } else {
+                    response.close()
                     listOf(
                         response.isSuccessful,
                         "Your rating could not be retrieved."
@@ -1138,6 +1157,7 @@ class RequestsUser {
                 if (response.isSuccessful) {
                     listOf(response.isSuccessful, "")
                 } else {
+                    response.close()
                     listOf(
                         response.isSuccessful,
                         "Your rating could not be retrieved."
@@ -1199,6 +1219,7 @@ class RequestsUser {
                 if (response.isSuccessful) {
                     listOf(response.isSuccessful, "")
                 } else {
+                    response.close()
                     listOf(
                         response.isSuccessful,
                         "Your reviews could not be retrieved."
@@ -1253,6 +1274,7 @@ class RequestsUser {
                 if (response.isSuccessful) {
                     listOf(response.isSuccessful, "")
                 } else {
+                    response.close()
                     listOf(
                         response.isSuccessful,
                         "Your reviews could not be retrieved."
@@ -1309,6 +1331,7 @@ class RequestsUser {
                 if (response.isSuccessful) {
                     listOf(response.isSuccessful, "")
                 } else {
+                    response.close()
                     listOf(
                         response.isSuccessful,
                         "Your payment information could not be retrieved."
@@ -1360,6 +1383,7 @@ class RequestsUser {
                 if (response.isSuccessful) {
                     listOf(response.isSuccessful, "")
                 } else {
+                    response.close()
                     listOf(
                         response.isSuccessful,
                         "Your bank account information could not be retrieved."
@@ -1405,6 +1429,7 @@ class RequestsUser {
                 if (response.isSuccessful) {
                     listOf(response.isSuccessful, "")
                 } else {
+                    response.close()
                     listOf(
                         response.isSuccessful,
                         "Your earnings could not be retrieved."
@@ -1500,6 +1525,7 @@ class RequestsUser {
                 if (response.isSuccessful) {
                     listOf(response.isSuccessful, "")
                 } else {
+                    response.close()
                     listOf(
                         response.isSuccessful,
                         "Something went wrong retrieving your transactions."
@@ -1565,6 +1591,7 @@ class RequestsUser {
                 if (response.isSuccessful) {
                     listOf(response.isSuccessful, "")
                 } else {
+                    response.close()
                     listOf(
                         response.isSuccessful,
                         "Something went wrong retrieving your transactions."
@@ -1665,6 +1692,7 @@ class RequestsUser {
                 if (response.isSuccessful) {
                     listOf(response.isSuccessful, "", jsonArray)
                 } else {
+                    response.close()
                     listOf(
                         response.isSuccessful,
                         "Something went wrong retrieving your addresses.",
@@ -1712,6 +1740,7 @@ class RequestsUser {
                     .post(requestBody)
                     .build()
                 val response = client.newCall(request).execute()
+                response.close()
                 if (response.isSuccessful) {
                     listOf(response.isSuccessful, "Address saved!")
                 } else {
@@ -1742,6 +1771,7 @@ class RequestsUser {
                     .header(authorizationString, bearerString + accessToken)
                     .build()
                 val response = client.newCall(request).execute()
+                response.close()
                 if (response.isSuccessful) {
                     listOf(response.isSuccessful, "Address removed.")
                 } else {
@@ -1803,6 +1833,7 @@ class RequestsUser {
                 if (response.isSuccessful) {
                     listOf(response.isSuccessful, "", jsonArray)
                 } else {
+                    response.close()
                     listOf(
                         response.isSuccessful,
                         "Something went wrong retrieving your payment information.",
@@ -1858,6 +1889,7 @@ class RequestsUser {
                 if (response.isSuccessful) {
                     listOf(response.isSuccessful, "")
                 } else {
+                    response.close()
                     listOf(
                         response.isSuccessful,
                         "Something went wrong retrieving your payment information."
@@ -1894,6 +1926,7 @@ class RequestsUser {
                     .header(authorizationString, bearerString + accessToken)
                     .build()
                 val response = client.newCall(request).execute()
+                response.close()
                 if (response.isSuccessful) {
                     listOf(response.isSuccessful, "Card saved!")
                 } else {
@@ -1923,6 +1956,7 @@ class RequestsUser {
                     .header(authorizationString, bearerString + accessToken)
                     .build()
                 val response = client.newCall(request).execute()
+                response.close()
                 if (response.isSuccessful) {
                     listOf(response.isSuccessful, "Card removed.")
                 } else {
