@@ -36,6 +36,7 @@ import com.pridelia.sydewyrker.SWJobPhotosReviewScreen
 import com.pridelia.sydewyrker.SWMarketplaceJobsScreen
 import com.pridelia.sydewyrker.SWMyJobs
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -145,6 +146,31 @@ class JobFlowTest {
         assertEquals(listOf(30.2682, -97.7431), listOf(marker.position.latitude, marker.position.longitude))
     }
 
+    @Test fun aJobThatCannotBeFetchedLeavesTheListUsable() {
+        val ho = TestSupport.user(homeowner = true, sydewyrker = false)
+        val j = job(ho)
+        fun tapFails(drawer: BONavigationDrawer, list: Fragment, recycler: Int, position: Int, message: String) {
+            row(list, recycler, position).findViewById<View>(R.id.btnJobItem).performClick()
+            assertEquals(message, ShadowToast.getTextOfLatestToast())
+            assertEquals(View.GONE, drawer.findViewById<View>(R.id.toolbarProgressBar).visibility)
+            assertFalse(TestSupport.busy(drawer))
+        }
+
+        // another SydeWyrker is hired while the job is still listed in the marketplace
+        val swDrawer = launch(TestSupport.user(homeowner = false, sydewyrker = true), "sw")
+        val market = openDrawerItem(swDrawer, R.id.nav_marketplace)
+        j.status = "SYDEWYRKER_HIRED"
+        j.sydewyrkerId = TestSupport.user(homeowner = false, sydewyrker = true).id
+        tapFails(swDrawer, market, R.id.marketplaceJobsRecyclerView, SWMyJobs.marketplaceJobID.indexOf(j.id),
+            "Something went wrong retrieving the job.")
+
+        // the homeowner's phone loses its connection with the list open
+        val hoDrawer = launch(ho, "ho")
+        val current = openDrawerItem(hoDrawer, R.id.nav_my_jobs)
+        TestSupport.networkOff()
+        tapFails(hoDrawer, current, R.id.currentJobsRecyclerView, 0, "Network Unavailable.")
+    }
+
     // ---- job 8 ----
 
     @Test fun sydewyrkerRequestsAfterViewingHomeownerAndHomeownerHires() {
@@ -198,6 +224,29 @@ class JobFlowTest {
         val job = state.job(opened.jobId)!!
         assertEquals(listOf("AVAILABLE", null), listOf(job.status, job.sydewyrkerId))
         next<BONavigationDrawer>(candidate)
+    }
+
+    @Test fun newSydewyrkerWithoutBioPhotoOrReviewsRequestsAndIsShownToTheHomeowner() {
+        val ho = TestSupport.user(homeowner = true, sydewyrker = false)
+        val sw = TestSupport.user(homeowner = false, sydewyrker = true).apply { aboutMe = null; profilePhotoUrl = null }
+        val j = job(ho)
+
+        val swDrawer = launch(sw, "sw")
+        val market = openDrawerItem(swDrawer, R.id.nav_marketplace)
+        val offer = openJob(swDrawer, market, R.id.marketplaceJobsRecyclerView, SWMyJobs.marketplaceJobID.indexOf(j.id), "Available")
+        offer.findViewById<Button>(R.id.btnViewHomeowner).performClick()
+        val profile = next<SWHomeownerProfileScreen>(offer).window.decorView
+        assertEquals(listOf(ho.firstName, "No Reviews"), listOf(text(profile, R.id.txtHOFirstName), text(profile, R.id.txtNumReviews)))
+        offer.findViewById<Button>(R.id.btnRequest).performClick()
+        confirm(R.string.conf_bo_tvw_job_request_label)
+
+        val hoDrawer = launch(ho, "ho")
+        val full = openJob(hoDrawer, openDrawerItem(hoDrawer, R.id.nav_my_jobs), R.id.currentJobsRecyclerView, 0, "Hire Requested")
+        full.findViewById<Button>(R.id.btnViewHireRequest).performClick()
+        val candidate = next<HOSydewyrkerProfileScreen>(full).window.decorView
+        assertEquals(listOf("${sw.firstName} ${sw.lastName}", "No Reviews"),
+            listOf(text(candidate, R.id.txtSWFirstLastName), text(candidate, R.id.txtNumReviews)))
+        assertEquals(View.GONE, candidate.findViewById<View>(R.id.txtSWBio).visibility)
     }
 
     // ---- job 9 ----

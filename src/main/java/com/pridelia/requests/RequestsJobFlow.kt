@@ -153,6 +153,7 @@ class RequestsJobFlow
 
                 val request = Request.Builder().header(authorizationString, bearerString + accessToken).url(RequestURLs.hoJobAddJobPhotoURL(jobID)).post(body).build()
                 val response = client.newCall(request).execute()
+                response.close()
 
                 if(response.isSuccessful)
                 {
@@ -239,6 +240,7 @@ class RequestsJobFlow
                     listOf(response.isSuccessful, "")
                 } else
                 {
+                    response.close()
                     listOf(response.isSuccessful, "Something went wrong retrieving the quote for this job.")
                 }
             } catch(e: Exception)
@@ -293,6 +295,7 @@ class RequestsJobFlow
                     listOf(response.isSuccessful, "Valid promo code!")
                 } else
                 {
+                    response.close()
                     listOf(response.isSuccessful, "Invalid promo code.")
                 }
             } catch(e: Exception)
@@ -318,6 +321,7 @@ class RequestsJobFlow
                 // Me.id is read on each call, unlike accessToken, which was fixed at construction.
                 val request = Request.Builder().header(authorizationString, bearerString + accessToken).post(body).url(RequestURLs.swJobRequestHireURL(Me.id, requestSydewyrkerID)).build()
                 val response = client.newCall(request).execute()
+                response.close()
 
                 if(response.isSuccessful)
                 {
@@ -373,17 +377,15 @@ class RequestsJobFlow
                         jobID               = myResponseBodyToJSONObject.get(jobIDString)
                         status              = myResponseBodyToJSONObject.get(statusString)
                         sydewyrkerID        = myResponseBodyToJSONObject.get(sydewyrkerIdString)
-                        bio                 = myResponseBodyToJSONObject.get(bioString) as String
+                        // getString turns a JSON null into the text "null", which is mapped to an
+                        // empty bio here and to an empty photo below, as for the homeowner profile.
+                        bio                 = myResponseBodyToJSONObject.getString(bioString).let { if(it == "null"){""} else it }
                         firstName           = myResponseBodyToJSONObject.get(firstNameString) as String
                         lastName            = myResponseBodyToJSONObject.get(lastNameString) as String
-                        // The cast holds only when the JSON value was written with a decimal point
-                        // or exponent, such as 4.0. A bare 4 parses as Int and the cast throws.
-                        sydewyrkerRating    = myResponseBodyToJSONObject.get(ratingString) as Double
-                        profilePhoto        = myResponseBodyToJSONObject.get(profilePhotoUrlString) as String
+                        // getDouble takes a whole number such as 0 as well as 4.5.
+                        sydewyrkerRating    = myResponseBodyToJSONObject.getDouble(ratingString)
+                        profilePhoto        = myResponseBodyToJSONObject.getString(profilePhotoUrlString)
 
-                        // Only the literal text "null" is mapped to empty here. A JSON null
-                        // reaches the as String cast above as JSONObject.NULL, and that cast
-                        // throws first.
                         profilePhotoCorrectedResponse = if(profilePhoto == "null"){""} else profilePhoto
 
                         // The photo is stored inside the parse block, before the remaining fields,
@@ -400,8 +402,7 @@ class RequestsJobFlow
                             val review  = reviews[i]                  as JSONObject
                             val comment = review.get(commentString)   as String
                             // A review rating is cast to Int, so here a value written as 4.5
-                            // parses as Double and throws, the reverse of the overall rating
-                            // above.
+                            // parses as Double and throws.
                             val rating  = review.get(ratingString)    as Int
 
                             CurrentState.nextHireComments.add(comment)
@@ -428,6 +429,7 @@ class RequestsJobFlow
                     listOf(response.isSuccessful, "")
                 } else
                 {
+                    response.close()
                     listOf(response.isSuccessful, "No pending hire requests for this job.")
                 }
             } catch (e: Exception)
@@ -483,9 +485,9 @@ class RequestsJobFlow
                         profilePhotoCorrected = if(profilePhoto_ == "null"){""} else profilePhoto_
 
                         // As with next hire, the photo is stored before the rating is read, so a
-                        // failed rating cast still leaves the new photo in place.
+                        // failed rating read still leaves the new photo in place.
                         CurrentState.homeownerProfilePhoto = profilePhotoCorrected
-                        homeownerRating = myResponseBodyToJSONObject.get(ratingString) as Double
+                        homeownerRating = myResponseBodyToJSONObject.getDouble(ratingString)
 
                         for(i in 0 until numberOfRatings) {
                             val review  = reviews[i]                  as JSONObject
@@ -507,6 +509,7 @@ class RequestsJobFlow
                     listOf(response.isSuccessful, "")
                 } else
                 {
+                    response.close()
                     listOf(response.isSuccessful, "Error getting homeowner profile.")
                 }
             } catch (e: Exception)
@@ -532,6 +535,7 @@ class RequestsJobFlow
                 val body                  = RequestBody.create(json, acceptHireJsonString)
                 val request               = Request.Builder().header(authorizationString, bearerString + accessToken).post(body).url(RequestURLs.hoJobAcceptHireURL(requestJobNumberID)).build()
                 val response              = client.newCall(request).execute()
+                response.close()
 
                 if(response.isSuccessful)
                 {
@@ -562,6 +566,7 @@ class RequestsJobFlow
                 val body                  = RequestBody.create(json, rejectHireJsonString)
                 val request               = Request.Builder().header(authorizationString, bearerString + accessToken).post(body).url(RequestURLs.hoJobRejectHireURL(requestJobNumberID)).build()
                 val response              = client.newCall(request).execute()
+                response.close()
 
                 if(response.isSuccessful)
                 {
@@ -590,6 +595,7 @@ class RequestsJobFlow
                 val body = RequestBody.create(json, "")
                 val request = Request.Builder().header(authorizationString, bearerString + accessToken).post(body).url(RequestURLs.swJobCancelJobURL(requestJobNumberID)).build()
                 val response = client.newCall(request).execute()
+                response.close()
 
                 if(response.isSuccessful)
                 {
@@ -618,6 +624,7 @@ class RequestsJobFlow
                 val body = RequestBody.create(json, "")
                 val request = Request.Builder().header(authorizationString, bearerString + accessToken).post(body).url(RequestURLs.hoJobCancelJobURL(requestJobNumberID)).build()
                 val response = client.newCall(request).execute()
+                response.close()
 
                 if(response.isSuccessful)
                 {
@@ -650,6 +657,7 @@ class RequestsJobFlow
                 val body    = RequestBody.create(json, markStartJsonString)
                 val request = Request.Builder().url(RequestURLs.swJobMarkStartedURL(Me.id, jobNumberID)).post(body).header(authorizationString, bearerString + accessToken).build()
                 val response = client.newCall(request).execute()
+                response.close()
 
                 if(response.isSuccessful)
                 {
@@ -689,6 +697,7 @@ class RequestsJobFlow
                 val body    = RequestBody.create(json, markCompleteJsonString)
                 val request = Request.Builder().url(RequestURLs.swJobMarkCompleteURL(Me.id, jobNumberID)).post(body).header(authorizationString, bearerString + accessToken).build()
                 val response = client.newCall(request).execute()
+                response.close()
 
                 if(response.isSuccessful)
                 {
@@ -718,6 +727,7 @@ class RequestsJobFlow
                 val body: RequestBody = MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("file", filename, RequestBody.create(jpg, compressedPhoto)).build()
                 val request = Request.Builder().header(authorizationString, bearerString + accessToken).url(RequestURLs.swJobPhotosURL(jobNumberID)).post(body).build()
                 val response = client.newCall(request).execute()
+                response.close()
 
                 if(response.isSuccessful)
                 {
@@ -752,6 +762,7 @@ class RequestsJobFlow
                 val body = RequestBody.create(json, submitReviewJsonString)
                 val request = Request.Builder().url(RequestURLs.hoJobSubmitReviewURL(jobNumberID)).post(body).header(authorizationString, bearerString + accessToken).build()
                 val response = client.newCall(request).execute()
+                response.close()
 
                 if(response.isSuccessful)
                 {
@@ -854,6 +865,7 @@ class RequestsJobFlow
                     listOf(response.isSuccessful, "")
                 } else
                 {
+                    response.close()
                     listOf(response.isSuccessful, "Something went wrong retrieving the bill.")
                 }
             } catch (e: Exception)
@@ -930,6 +942,7 @@ class RequestsJobFlow
                     listOf(response.isSuccessful, "")
                 } else
                 {
+                    response.close()
                     listOf(response.isSuccessful, "Something went wrong retrieving the bill.")
                 }
             } catch (e: Exception)
