@@ -279,16 +279,21 @@ class JobFlowTest {
 
     // ---- job 10 ----
 
+    /** [sw]'s review screen for job [j], opened from the job's Mark Complete button. */
+    private fun reviewScreen(sw: User, j: Job): SWJobPhotosReviewScreen {
+        val drawer = launch(sw, "sw")
+        val current = openDrawerItem(drawer, R.id.nav_my_jobs)
+        val full = openJob(drawer, current, R.id.currentJobsRecyclerView, SWMyJobs.currentJobID.indexOf(j.id), "In progress")
+        full.findViewById<Button>(R.id.btnMarkComplete).performClick()
+        return next(full)
+    }
+
     @Test fun sydewyrkerMarksJobCompleteWithReviewAndPhotos() {
         val ho = TestSupport.user(homeowner = true, sydewyrker = false)
         val sw = TestSupport.user(homeowner = false, sydewyrker = true)
         val j = job(ho, "IN_PROGRESS", sw)
 
-        val drawer = launch(sw, "sw")
-        val current = openDrawerItem(drawer, R.id.nav_my_jobs)
-        val full = openJob(drawer, current, R.id.currentJobsRecyclerView, SWMyJobs.currentJobID.indexOf(j.id), "In progress")
-        full.findViewById<Button>(R.id.btnMarkComplete).performClick()
-        val screen = next<SWJobPhotosReviewScreen>(full)
+        val screen = reviewScreen(sw, j)
         screen.findViewById<EditText>(R.id.txtSWJobDescription).setText("Friendly and ready")
         screen.findViewById<RatingBar>(R.id.rateHomeowner).rating = 4f
         choosePhoto(screen, R.id.imgBtnSWAddImage1, "done-${j.id}-1.jpg")
@@ -307,6 +312,17 @@ class JobFlowTest {
         assertTrue(j.reviewPhotos.all { state.uploads[it]!!.bytes.isNotEmpty() })
         assertTrue(cameraPhoto.startsWith("JPEG_") && cameraPhoto.endsWith(".jpg"))
         assertEquals(listOf("done-${j.id}-1.jpg", cameraPhoto), j.reviewPhotos.map { state.uploads[it]!!.fileName })
+        next<BONavigationDrawer>(screen)
+    }
+
+    @Test fun aPhotoInTheSecondSlotAloneIsUploaded() {
+        val sw = TestSupport.user(homeowner = false, sydewyrker = true)
+        val j = job(TestSupport.user(homeowner = true, sydewyrker = false), "IN_PROGRESS", sw)
+        val screen = reviewScreen(sw, j)
+        choosePhoto(screen, R.id.imgBtnSWAddImage2, "done-${j.id}-2.jpg")
+        screen.findViewById<Button>(R.id.btnSWCompleteJob).performClick()
+        confirm(R.string.conf_bo_tvw_mark_job_complete_label)
+        assertEquals(listOf("done-${j.id}-2.jpg"), j.reviewPhotos.map { state.uploads[it]!!.fileName })
         next<BONavigationDrawer>(screen)
     }
 

@@ -114,8 +114,14 @@ class SWJobPhotosReviewScreen : AppCompatActivity() {
             Toast.makeText(this, markJobCompleteResponse, Toast.LENGTH_LONG).show()
 
             // Photo 2 is attempted only after photo 1 exists and uploads successfully. A photo in
-            // slot 2 alone is never uploaded.
+            // slot 2 alone is uploaded as the first.
             if (markJobCompleteSuccess) {
+                Slack().androidHook("Completed a " + jobOptionType + " job in " + jobLocation + ".")
+                if (jobImageFileName1 == "") {
+                    jobImageFile1 = jobImageFile2
+                    jobImageFileName1 = jobImageFileName2
+                    jobImageFileName2 = ""
+                }
                 if (jobImageFileName1 != "") {
                     val requestResponse                     = RequestsJobFlow().swAddJobPhotoPOSTRequest(this, jobID, jobImageFile1, jobImageFileName1)
                     val uploadJobPhotoSuccess               = requestResponse.first() as Boolean
@@ -128,9 +134,6 @@ class SWJobPhotosReviewScreen : AppCompatActivity() {
                             val uploadJobPhotoResponse      = requestResponse.last()
 
                             if (uploadJobPhotoSuccess) {
-                                // This message is posted only on the path where both photos
-                                // uploaded.
-                                Slack().androidHook("Completed a " + jobOptionType + " job in " + jobLocation + ".")
                                 startActivity(Intent(this, BONavigationDrawer::class.java))
                             } else {
                                 MyToolbar().removeProgressBar(this)
@@ -143,6 +146,7 @@ class SWJobPhotosReviewScreen : AppCompatActivity() {
                     } else {
                         MyToolbar().removeProgressBar(this)
                         Toast.makeText(this, uploadJobPhotoResponse as String, Toast.LENGTH_LONG).show()
+                        startActivity(Intent(this, BONavigationDrawer::class.java))
                     }
                 } else {
                     startActivity(Intent(this, BONavigationDrawer::class.java))

@@ -91,14 +91,17 @@ class SWUpdateDepositAccountScreen: AppCompatActivity(){
                         if(error as Boolean){
                             val intent = Intent(this@SWUpdateDepositAccountScreen, BONavigationDrawer::class.java)
                             startActivity(intent)
+                        } else {
+                            MyToolbar().removeProgressBar(this@SWUpdateDepositAccountScreen)
                         }
 
                     }
 
                     // On a tokenizing failure Stripe's message is shown, no billing request is
-                    // made, and the progress bar stays up.
+                    // made, and the progress bar goes.
                     override fun onError(error: Exception) {
                         Toast.makeText(this@SWUpdateDepositAccountScreen, error.localizedMessage, Toast.LENGTH_LONG).show()
+                        MyToolbar().removeProgressBar(this@SWUpdateDepositAccountScreen)
                     }
                 })
             }
