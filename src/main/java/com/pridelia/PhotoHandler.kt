@@ -173,9 +173,8 @@ class PhotoHandler {
             out = FileOutputStream(path)
             // bmp is your Bitmap instance
             // PNG is a loss-less format, the compression factor (100) is ignored
+            // A failure reaches the caller, which reports the photo as not added.
             bmp!!.compress(Bitmap.CompressFormat.PNG, 100, out)
-        } catch (e: Exception) {
-            throw e
         } finally {
             try {
                 out?.close()
