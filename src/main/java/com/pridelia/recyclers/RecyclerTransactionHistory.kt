@@ -31,7 +31,7 @@ class RecyclerTransactionHistory(private val context: Context, private val jobId
 
     override
     fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        val b = jobIdList[position]
+        val jobId = jobIdList[position]
         val subJob = subJobList[position]
         val jobDate = jobDateList[position]
         val totalEarnedCharged = totalEarnedChargedList[position]
@@ -50,15 +50,13 @@ class RecyclerTransactionHistory(private val context: Context, private val jobId
             toolbar.displayProgressBar(context as Activity)
             // "sw" is sydewyrker mode; otherwise the homeowner bill is shown
             if(CurrentState.currentMode == "sw"){
-                // b is the job id at this row's position in jobIdList, so it selects which job's
-                // bill is requested.
-                RequestsJobFlow().swViewBillGETRequest(context,b)
-                val myIntent = Intent(context, SWJobBillScreen::class.java)
-                context.startActivity(myIntent)
+                // jobId is the job id at this row's position in jobIdList, so it selects which
+                // job's bill is requested.
+                RequestsJobFlow().swViewBillGETRequest(context,jobId)
+                context.startActivity(Intent(context, SWJobBillScreen::class.java))
             } else {
-                RequestsJobFlow().hoViewBillGETRequest(context,b)
-                val myIntent = Intent(context, HOJobBillScreen::class.java)
-                context.startActivity(myIntent)
+                RequestsJobFlow().hoViewBillGETRequest(context,jobId)
+                context.startActivity(Intent(context, HOJobBillScreen::class.java))
             }
         }
     }
