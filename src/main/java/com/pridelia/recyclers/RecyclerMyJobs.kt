@@ -133,10 +133,9 @@ class RecyclerMyJobs (private val context: Context,
 
         // The lambda captures this position's id and its possibly renamed status.
         holder.btnJobItem.setOnClickListener {
-            val toolbarFunc: MyToolbar = MyToolbar()
-            val ctx: Context = context
+            val toolbar: MyToolbar = MyToolbar()
             // The context passed to the adapter must be an Activity, or this cast throws.
-            toolbarFunc.displayProgressBar(ctx as Activity)
+            toolbar.displayProgressBar(context as Activity)
 
             if (CurrentState.currentMode == "sw") {
                 // The result list holds a Boolean success flag first. On failure, its last element
@@ -148,7 +147,7 @@ class RecyclerMyJobs (private val context: Context,
                     CurrentState.jobStatus = status
                     context.startActivity(Intent(context, BOFullJobScreen::class.java))
                 } else {
-                    toolbarFunc.removeProgressBar(ctx)
+                    toolbar.removeProgressBar(context)
                     val errorMsg = requestInfoList.last() as String
                     Toast.makeText(context, errorMsg, Toast.LENGTH_LONG).show()
                 }
@@ -158,7 +157,7 @@ class RecyclerMyJobs (private val context: Context,
                     CurrentState.jobStatus = status
                     context.startActivity(Intent(context, BOFullJobScreen::class.java))
                 } else {
-                    toolbarFunc.removeProgressBar(ctx)
+                    toolbar.removeProgressBar(context)
                     val errorMsg = requestInfoList.last() as String
                     Toast.makeText(context, errorMsg, Toast.LENGTH_LONG).show()
                 }
