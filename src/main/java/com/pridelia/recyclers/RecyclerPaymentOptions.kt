@@ -100,7 +100,7 @@ class RecyclerPaymentOptions (
 
     inner class Item(itemView: View) : RecyclerView.ViewHolder(itemView) {
         internal var btnPaymentItem = itemView.findViewById<LinearLayout>(R.id.btnPaymentItem)
-        internal var txtBrand = itemView.findViewById<View>(R.id.txtBrand) as TextView
-        internal var txtLastFour = itemView.findViewById<View>(R.id.txtLastFour) as TextView
+        internal var txtBrand = itemView.findViewById<TextView>(R.id.txtBrand)
+        internal var txtLastFour = itemView.findViewById<TextView>(R.id.txtLastFour)
     }
 }

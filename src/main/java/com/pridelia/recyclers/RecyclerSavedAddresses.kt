@@ -62,10 +62,10 @@ class RecyclerSavedAddresses (
 
     inner class Item(itemView: View) : RecyclerView.ViewHolder(itemView) {
         internal var btnAddressItem = itemView.findViewById<LinearLayout>(R.id.btnAddressItem)
-        internal var txtAddressNickname = itemView.findViewById<View>(R.id.txtAddressNickname) as TextView
-        internal var txtAddressLineOne = itemView.findViewById<View>(R.id.txtAddressLineOne) as TextView
-        internal var txtAddressLineTwo = itemView.findViewById<View>(R.id.txtAddressLineTwo) as TextView
+        internal var txtAddressNickname = itemView.findViewById<TextView>(R.id.txtAddressNickname)
+        internal var txtAddressLineOne = itemView.findViewById<TextView>(R.id.txtAddressLineOne)
+        internal var txtAddressLineTwo = itemView.findViewById<TextView>(R.id.txtAddressLineTwo)
         internal var txtCityState = itemView.findViewById<TextView>(R.id.txtCityState)
-        internal var txtZip = itemView.findViewById<View>(R.id.txtZip) as TextView
+        internal var txtZip = itemView.findViewById<TextView>(R.id.txtZip)
     }
 }
