@@ -13,12 +13,12 @@ class MyToolbar : Fragment() {
         // Posted to the UI thread so callers on background threads can use it, because view and
         // window changes must run there.
         activity.runOnUiThread {
-            val mToolbar = activity.findViewById<ProgressBar>(R.id.toolbarProgressBar)
+            val progressBar = activity.findViewById<ProgressBar>(R.id.toolbarProgressBar)
             // The whole window ignores touches until removeProgressBar clears this flag.
             activity.window.setFlags(
                 WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
                 WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
-            mToolbar.visibility = View.VISIBLE
+            progressBar.visibility = View.VISIBLE
         }
     }
     /**
@@ -26,9 +26,9 @@ class MyToolbar : Fragment() {
      * thread.
      */
     fun removeProgressBar(activity: Activity) {
-        val mToolbar = activity.findViewById<ProgressBar>(R.id.toolbarProgressBar)
+        val progressBar = activity.findViewById<ProgressBar>(R.id.toolbarProgressBar)
         activity.window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
-        mToolbar.visibility = View.GONE
+        progressBar.visibility = View.GONE
     }
 
     fun addBackArrow(appCompatActivity: AppCompatActivity) {
