@@ -73,7 +73,7 @@ class LocationHandler {
         val latLng: LatLng = place.latLng
         // Runs synchronously and fills CurrentState before the fields below read it, so this call
         // must stay ahead of them.
-        LocationHandler().getAddress(context, latLng)
+        getAddress(context, latLng)
         ilAddress1.visibility = View.VISIBLE
         ilAddress2.visibility = View.VISIBLE //example: "Unit 3"
         ilAddressCity.visibility = View.VISIBLE
@@ -111,13 +111,13 @@ class LocationHandler {
             val list = geocoder.getFromLocation(lat, lng, 1)
             // An empty result throws here and is caught below, leaving the address fields as they
             // were.
-            val obj = list[0]
+            val address = list[0]
             // Keeps only the part before the first comma, e.g. "123 Some Street, Springfield, IL"
             // gives "123 Some Street".
-            CurrentState.addressLineOne = obj.getAddressLine(0).split(",")[0] //"123 Some Street"
-            CurrentState.addressCity = obj.locality
-            CurrentState.addressState = obj.adminArea //"Illinois"
-            CurrentState.addressZip = obj.postalCode
+            CurrentState.addressLineOne = address.getAddressLine(0).split(",")[0] //"123 Some Street"
+            CurrentState.addressCity = address.locality
+            CurrentState.addressState = address.adminArea //"Illinois"
+            CurrentState.addressZip = address.postalCode
 
         }catch (e: Exception) { }
     }
