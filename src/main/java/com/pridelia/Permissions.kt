@@ -7,13 +7,13 @@ import android.support.v4.app.ActivityCompat
 
 class Permissions {
 
-    private val requestExternalStorage = 1
+    private val requestExternalStorage = Global.permissionStorage
     private val permissionsStorage = arrayOf(
         Manifest.permission.READ_EXTERNAL_STORAGE,
         Manifest.permission.WRITE_EXTERNAL_STORAGE
     )
 
-    private val requestCamera = 2
+    private val requestCamera = Global.permissionCamera
     private val permissionsCamera = arrayOf(
         Manifest.permission.CAMERA,
         Manifest.permission.WRITE_EXTERNAL_STORAGE
@@ -24,7 +24,7 @@ class Permissions {
         Manifest.permission.INTERNET
     )
 
-    private val requestLocation = 4
+    private val requestLocation = Global.permissionLocation
     private val permissionsLocation = arrayOf(
         Manifest.permission.ACCESS_FINE_LOCATION,
         Manifest.permission.LOCATION_HARDWARE,
@@ -48,11 +48,11 @@ class Permissions {
 
     fun verifyCameraPermissions(activity: Activity): Boolean {
         // Check if we have camera permission
-        val readPermission = ActivityCompat.checkSelfPermission(activity,
+        val cameraPermission = ActivityCompat.checkSelfPermission(activity,
             Manifest.permission.CAMERA)
         val writePermission = ActivityCompat.checkSelfPermission(activity,
             Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        if (readPermission != PackageManager.PERMISSION_GRANTED || writePermission != PackageManager.PERMISSION_GRANTED) {
+        if (cameraPermission != PackageManager.PERMISSION_GRANTED || writePermission != PackageManager.PERMISSION_GRANTED) {
             // We don't have permission so prompt the user
             ActivityCompat.requestPermissions(
                 activity,
@@ -60,7 +60,7 @@ class Permissions {
                 requestCamera
             )
         }
-        return readPermission == PackageManager.PERMISSION_GRANTED && writePermission == PackageManager.PERMISSION_GRANTED
+        return cameraPermission == PackageManager.PERMISSION_GRANTED && writePermission == PackageManager.PERMISSION_GRANTED
     }
 
     fun verifyInternetPermissions(activity: Activity): Boolean {
