@@ -66,17 +66,17 @@ object JobOptions{
                 // Any missing key or wrong value type throws and is caught below, returning false.
                 // Options appended before the failing entry stay in the lists.
                 try{
-                    val testcall = Request.Builder()
+                    val request = Request.Builder()
                             .header(authString, bearerString + this.accessToken)
                             .url(RequestURLs.hoJobOptionsURL)
                             .build()
                     // Blocking call. It must run off the main thread, or Android rejects the
                     // network access.
-                    val response = client.newCall(testcall).execute()
+                    val response = client.newCall(request).execute()
                     if (response.isSuccessful){
                         // The body can be read only once, so it is kept as a string here.
-                        val allResponses = response.body()!!.string()
-                        val objResponse = JSONArray(allResponses)
+                        val responseBody = response.body()!!.string()
+                        val responseArray = JSONArray(responseBody)
                         var subJobContents: JSONObject
                         var jobId: String
                         var type: String
@@ -95,9 +95,8 @@ object JobOptions{
                         allJobPriceList.clear()
                         allSWJobRequirements.clear()
                         allHOJobRequirements.clear()
-                        val max = objResponse.length()
-                        for (i in 0 until max){
-                            subJobContents = objResponse.getJSONObject(i)
+                        for (i in 0 until responseArray.length()){
+                            subJobContents = responseArray.getJSONObject(i)
                             jobId = subJobContents[idString] as String
                             desc = subJobContents[descString] as String
                             jobPrice = subJobContents[priceString] as Int
@@ -223,10 +222,9 @@ object JobOptions{
             // All three levels must match, because the same description can appear under other
             // types or categories. The first match wins.
             if (jobDescription == CurrentState.currentSubSubJob && CurrentState.currentSubJob == allSubJobList[i] && CurrentState.currentMainJob == allMainJobList[i]) {
-                val tempPrice = allJobPriceList[i].toString()
                 // Drops the last two digits, so a stored 2500 shows as "$25". The result stays ""
                 // when no option matches.
-                jobPrice = "\$" + tempPrice.dropLast(2)
+                jobPrice = "\$" + allJobPriceList[i].toString().dropLast(2)
                 break
             }
         }
