@@ -186,8 +186,7 @@ class PhotoHandler {
     }
 
     fun compressPhoto(file: File, context: Context): File {
-        val compressedImageFile = Compressor(context).compressToFile(file)
-        return compressedImageFile
+        return Compressor(context).compressToFile(file)
     }
 
 }
