@@ -44,15 +44,14 @@ class BO10RegInviteCodeScreen: Fragment() {
         }
 
         // Perform requisite network requests
-        val requestsUserCall1 = RequestsUser()
-        // The handle holds a Boolean success flag first and an error message last; both are read
+        // The result holds a Boolean success flag first and an error message last; both are read
         // straight after the call.
-        val requestsUserCall1Handle = requestsUserCall1.meGETRequest(activity)
+        val meGETReturns = RequestsUser().meGETRequest(activity)
 
         // A failed lookup only shows a toast; the rest of the screen is still built.
-        if (!(requestsUserCall1Handle.first() as Boolean)) {
-            val errMsg1 = requestsUserCall1Handle.last() as String
-            Toast.makeText(activity, errMsg1, Toast.LENGTH_LONG).show()
+        if (!(meGETReturns.first() as Boolean)) {
+            val errMsg = meGETReturns.last() as String
+            Toast.makeText(activity, errMsg, Toast.LENGTH_LONG).show()
         }
 
         if (CurrentState.currentMode == "sw"){
@@ -81,40 +80,37 @@ class BO10RegInviteCodeScreen: Fragment() {
                 MyToolbar().displayProgressBar(activity)
 
                 // Let's see if the beta code works
-                val requestsUserCall2 = RequestsUser()
-                val requestsUserCall2Handle = requestsUserCall2.betaAccessCodePOSTRequest(activity, betaCode)
+                val betaCodeReturns = RequestsUser().betaAccessCodePOSTRequest(activity, betaCode)
 
-                if (requestsUserCall2Handle.first() as Boolean){
+                if (betaCodeReturns.first() as Boolean){
                     // Any mode other than "sw" registers a home owner, matching the screen name
                     // and summary chosen above.
                     if (CurrentState.currentMode == "sw") {
                         // Since beta code worked, let's register this user with the full registration as a SydeWyrker
-                        val requestsUserCall3 = RequestsUser()
-                        val requestsUserCall3Handle = requestsUserCall3.completeSWRegistration(activity)
+                        val completeSWReturns = RequestsUser().completeSWRegistration(activity)
 
-                        if (requestsUserCall3Handle.first() as Boolean){
+                        if (completeSWReturns.first() as Boolean){
                             startActivity(Intent(activity, BONavigationDrawer::class.java))
                         } else {
-                            val errMsg3 = requestsUserCall3Handle.last() as String
-                            Toast.makeText(activity, errMsg3, Toast.LENGTH_LONG).show()
+                            val errMsg = completeSWReturns.last() as String
+                            Toast.makeText(activity, errMsg, Toast.LENGTH_LONG).show()
                             MyToolbar().removeProgressBar(activity)
                         }
                     } else {
                         // Since beta code worked, let's register this user with the full registration as a Home Owner
-                        val requestsUserCall4 = RequestsUser()
-                        val requestsUserCall4Handle = requestsUserCall4.completeHORegistration(activity)
+                        val completeHOReturns = RequestsUser().completeHORegistration(activity)
 
-                        if (requestsUserCall4Handle.first() as Boolean){
+                        if (completeHOReturns.first() as Boolean){
                             startActivity(Intent(activity, BONavigationDrawer::class.java))
                         } else {
-                            val errMsg4 = requestsUserCall4Handle.last() as String
-                            Toast.makeText(activity, errMsg4, Toast.LENGTH_LONG).show()
+                            val errMsg = completeHOReturns.last() as String
+                            Toast.makeText(activity, errMsg, Toast.LENGTH_LONG).show()
                             MyToolbar().removeProgressBar(activity)
                         }
                     }
                 } else {
-                    val errMsg2 = requestsUserCall2Handle.last() as String
-                    Toast.makeText(activity, errMsg2, Toast.LENGTH_LONG).show()
+                    val errMsg = betaCodeReturns.last() as String
+                    Toast.makeText(activity, errMsg, Toast.LENGTH_LONG).show()
 
                     // Since things didn't work out, halt the progress bar animation
                     MyToolbar().removeProgressBar(activity)
