@@ -15,6 +15,7 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import android.widget.Toast
 
+import com.google.android.gms.location.places.ui.PlaceAutocomplete
 import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.OnMapReadyCallback
@@ -295,7 +296,7 @@ class BO6RegAddressScreen : AppCompatActivity(), OnMapReadyCallback {
 
                 }
                 // Place autocomplete error result
-                2 -> {
+                PlaceAutocomplete.RESULT_ERROR -> {
                     MyToolbar().removeProgressBar(this)
                     Toast.makeText(this, "Error retrieving location.", Toast.LENGTH_LONG).show()
                 }
