@@ -49,10 +49,10 @@ class BO7RegSWTermsScreen : Fragment() {
         val calendarMax = Calendar.getInstance()
         calendarMin.add(Calendar.YEAR, -150)
         calendarMax.add(Calendar.YEAR, -18)
-        val minMs = calendarMin.time
-        val maxMs = calendarMax.time
-        datePicker.minDate = minMs.time
-        datePicker.maxDate = maxMs.time
+        val minDate = calendarMin.time
+        val maxDate = calendarMax.time
+        datePicker.minDate = minDate.time
+        datePicker.maxDate = maxDate.time
         // The picker starts 25 years back on today's month and day, which is inside the allowed
         // range. No change listener is attached.
         datePicker.init(Calendar.getInstance().get(Calendar.YEAR) - 25, Calendar.getInstance().get(Calendar.MONTH), Calendar.getInstance().get(Calendar.DAY_OF_MONTH), null)
