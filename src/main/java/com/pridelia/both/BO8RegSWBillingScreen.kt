@@ -52,8 +52,7 @@ class BO8RegSWBillingScreen : Fragment() {
         val successGet = resultGet.first() as Boolean
         val messageGet = resultGet.last() as String
         if (!successGet) {
-            val mStatusCheckToast = Toast.makeText(activity, messageGet, Toast.LENGTH_LONG)
-            mStatusCheckToast.show()
+            Toast.makeText(activity, messageGet, Toast.LENGTH_LONG).show()
         }
 
         btnNext.setOnClickListener {
@@ -80,8 +79,7 @@ class BO8RegSWBillingScreen : Fragment() {
                            val resultPosted = requestsUser.billingInfoPOSTRequest(activity, bankToken)
                            val successPost = resultPosted.first() as Boolean
                            val messagePost = resultPosted.last() as String
-                           val mStatusCheckToast = Toast.makeText(activity, messagePost, Toast.LENGTH_LONG)
-                           mStatusCheckToast.show()
+                           Toast.makeText(activity, messagePost, Toast.LENGTH_LONG).show()
                            if (successPost) {
                                // If the top back stack entry is named "Deposit Account", success
                                // leads to SWDepositAccountScreen. Any other name, or an empty
@@ -89,8 +87,8 @@ class BO8RegSWBillingScreen : Fragment() {
                                // up because a new activity starts.
                                val manager = activity.fragmentManager
                                if (manager.backStackEntryCount > 0) {
-                                   val first = fragmentManager.getBackStackEntryAt(activity.fragmentManager.backStackEntryCount - 1)
-                                   if (first.name == "Deposit Account") {
+                                   val topEntry = fragmentManager.getBackStackEntryAt(activity.fragmentManager.backStackEntryCount - 1)
+                                   if (topEntry.name == "Deposit Account") {
                                        startActivity(Intent(activity, SWDepositAccountScreen::class.java))
                                    } else
                                        startActivity(Intent(activity, BO9RegAboutMeScreen::class.java))
