@@ -48,7 +48,7 @@ class BO9RegAboutMeScreen : AppCompatActivity() {
         //  Load Toolbar
         setSupportActionBar(findViewById(R.id.toolbar))
         // This screen starts without a progress bar.
-        MyToolbar().addBackArrow(this) /* No progress bar for this screen */ ;
+        MyToolbar().addBackArrow(this)
         MyToolbar().removeProgressBar(this)
         // Only mode "sw" counts as SydeWyrker; any other value is handled as home owner, both here
         // and when completing registration.
@@ -74,7 +74,7 @@ class BO9RegAboutMeScreen : AppCompatActivity() {
             // Me is fetched again so the photo check and the PUT use current data. The result of
             // this call is ignored.
             RequestsUser().meGETRequest(this)
-            val sAboutMe = txtAboutMe.text.toString()
+            val aboutMe = txtAboutMe.text.toString()
             // profilePhoto managed separately
             if (Me.profilePhotoURL != ""){
 
@@ -84,7 +84,7 @@ class BO9RegAboutMeScreen : AppCompatActivity() {
                         .mePUTRequest(this, Me.firstName, Me.lastName, Me.email, Me.phone,
                                 Me.addressLineOne, Me.addressLineTwo,  Me.city, Me.state,
                                 Me.zip, CurrentState.latitude, CurrentState.longitude,
-                                sAboutMe)
+                                aboutMe)
                 val success = result.first() as Boolean
                 val message = result.last() as String
                 if (success) {
@@ -141,12 +141,12 @@ class BO9RegAboutMeScreen : AppCompatActivity() {
     }
 
     private fun addImageSelected() {
-        val add_image_layout = findViewById<LinearLayout>(R.id.llAboutMe)
+        val llAboutMe = findViewById<LinearLayout>(R.id.llAboutMe)
         val layoutInflater = getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
-        val popupView = layoutInflater.inflate(R.layout.popup_window_add_image, add_image_layout, false)
+        val popupView = layoutInflater.inflate(R.layout.popup_window_add_image, llAboutMe, false)
         val popUpWindow = PopupWindow(popupView,WindowManager.LayoutParams.WRAP_CONTENT,
                 WindowManager.LayoutParams.WRAP_CONTENT,true)
-        popUpWindow.showAtLocation(add_image_layout, Gravity.CENTER, 0, 0)
+        popUpWindow.showAtLocation(llAboutMe, Gravity.CENTER, 0, 0)
 
         val btnTakePhoto = popupView.findViewById<Button>(R.id.btnTakePhoto)
         val btnChooseImage = popupView.findViewById<Button>(R.id.btnChooseImage)
