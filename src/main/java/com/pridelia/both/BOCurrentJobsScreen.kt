@@ -52,28 +52,28 @@ class BOCurrentJobsScreen: Fragment() {
         val currentJobID: List<Int>
         val currentOptionType: List<String>
         val currentServiceDateList: List<*>
-        val currentSydeWyrkerCutList: List<*>
+        val currentAmountList: List<*>
         val statusList: List<String>
-        val rStatusList: List<String>
+        val subStatusList: List<String>
 
         // Any mode other than "sw" reads homeowner data. The lists are parallel and indexed by the
         // same position.
         if(CurrentState.currentMode == "sw") {
             currentJobID = SWMyJobs.currentJobID
             currentOptionType = SWMyJobs.currentOptionType
-            currentServiceDateList = SWMyJobs.currentServiceDates as List<*>
-            currentSydeWyrkerCutList = SWMyJobs.currentSydeWyrkerCut
+            currentServiceDateList = SWMyJobs.currentServiceDates
+            currentAmountList = SWMyJobs.currentSydeWyrkerCut
             statusList = SWMyJobs.currentStatus
-            rStatusList = SWMyJobs.currentSydewyrkerStatus
+            subStatusList = SWMyJobs.currentSydewyrkerStatus
 
         } else {
             currentJobID = HOMyJobs.currentJobID
             currentOptionType = HOMyJobs.currentOptionType
-            currentServiceDateList = HOMyJobs.currentServiceDates as List<*>
+            currentServiceDateList = HOMyJobs.currentServiceDates
             // Homeowners see the quote total charged in the amount column, not the worker's cut.
-            currentSydeWyrkerCutList = HOMyJobs.currentQuoteTotalCharged
+            currentAmountList = HOMyJobs.currentQuoteTotalCharged
             statusList = HOMyJobs.currentStatus
-            rStatusList = HOMyJobs.currentSubStatus
+            subStatusList = HOMyJobs.currentSubStatus
 
         }
 
@@ -83,11 +83,9 @@ class BOCurrentJobsScreen: Fragment() {
         }
 
         val formattedDateList = ArrayList<String>()
-        val formattedCutAmountList = ArrayList<String>()
+        val formattedAmountList = ArrayList<String>()
         val formattedStatusList = ArrayList<String>()
-        var i: Int
-
-        i = 0
+        var i = 0
 
         // Every other list must be at least as long as currentOptionType, or indexing throws.
         while(i < currentOptionType.size) {
@@ -95,8 +93,8 @@ class BOCurrentJobsScreen: Fragment() {
             // elements 1/2/0, so [5, 3, 9] gives "3/9/5". An empty entry throws on first().
             val startingDate = (currentServiceDateList[i] as List<*>).first() as List<*>
             val startingMonth = startingDate[1]
-            val startingYear = startingDate[2]
-            val startingDay = startingDate[0]
+            val startingDay = startingDate[2]
+            val startingYear = startingDate[0]
 
             val endingDate: List<*>
 
@@ -105,39 +103,39 @@ class BOCurrentJobsScreen: Fragment() {
             if ((currentServiceDateList[i] as List<*>).size > 1) {
                 endingDate = (currentServiceDateList[i] as List<*>).last() as List<*>
 
-                formattedDateList.add("$startingMonth/$startingYear/$startingDay - ${endingDate[1]}/${endingDate[2]}/${endingDate[0]}")
+                formattedDateList.add("$startingMonth/$startingDay/$startingYear - ${endingDate[1]}/${endingDate[2]}/${endingDate[0]}")
             } else {
-                formattedDateList.add("$startingMonth/$startingYear/$startingDay")
+                formattedDateList.add("$startingMonth/$startingDay/$startingYear")
             }
 
             // The amount is truncated to Int before formatting, so 12.9 is passed as 12.
-            formattedCutAmountList.add("$" + Formatter().priceFormatter((currentSydeWyrkerCutList[i] as Number).toInt()))
+            formattedAmountList.add("$" + Formatter().priceFormatter((currentAmountList[i] as Number).toInt()))
 
 
             // Lowercasing and then capitalizing makes "AVAILABLE" read "Available". Only the first
             // letter is raised.
-            var hStatus = statusList[i].toLowerCase().capitalize()
+            var displayStatus = statusList[i].toLowerCase().capitalize()
 
 
-            if(hStatus == "Available" && CurrentState.currentMode == "ho") {
+            if(displayStatus == "Available" && CurrentState.currentMode == "ho") {
                 // One request per available job, made while the view is built. Its first element
                 // is true when a hire was requested.
-                val hiredRequest = RequestsJobFlow().nextHireGETRequest(activity, (currentJobID[i] as Number).toInt())
+                val hiredRequest = RequestsJobFlow().nextHireGETRequest(activity, currentJobID[i])
 
                 if(hiredRequest.first() as Boolean) {
-                    hStatus = "Hire Requested"
+                    displayStatus = "Hire Requested"
                 }
             }
 
             // An expired timeframe in the sub status overrides the displayed status.
-            var rStatus = rStatusList[i].toLowerCase().capitalize()
+            var subStatus = subStatusList[i].toLowerCase().capitalize()
 
             // "TIMEFRAME_EXPIRED" normalizes to this spelling. It also replaces "Hire Requested".
-            if(rStatus == "Timeframe_expired") {
-                hStatus = "Timeframe Passed"
+            if(subStatus == "Timeframe_expired") {
+                displayStatus = "Timeframe Passed"
             }
 
-            formattedStatusList.add(hStatus)
+            formattedStatusList.add(displayStatus)
 
 
             i++
@@ -146,7 +144,7 @@ class BOCurrentJobsScreen: Fragment() {
 
         val layoutManager = LinearLayoutManager(activity)
         currentJobsRecyclerView.layoutManager = layoutManager
-        currentJobsRecyclerView.adapter = RecyclerMyJobs(activity, currentJobID, currentOptionType, formattedDateList, formattedCutAmountList, formattedStatusList)
+        currentJobsRecyclerView.adapter = RecyclerMyJobs(activity, currentJobID, currentOptionType, formattedDateList, formattedAmountList, formattedStatusList)
         currentJobsRecyclerView.addItemDecoration(DividerItemDecoration(currentJobsRecyclerView.context, layoutManager.orientation))
 
 
