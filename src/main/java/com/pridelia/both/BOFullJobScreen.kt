@@ -158,18 +158,18 @@ class BOFullJobScreen : AppCompatActivity(), OnMapReadyCallback {
         // These are the homeowner values: a "Charges" label and taxes added to the total. The "sw"
         // branch below replaces them.
         txtPriceLabel.text = charges   // default
-        var basePrice = "${"$"}${Formatter().priceFormatter(CurrentState.jobQuoteBasePrice)}"
-        var platformServiceFee = "+ ${"$"}${Formatter().priceFormatter(CurrentState.jobQuotePlatformServiceFee)}"
-        var taxesCharged = "+ ${"$"}${Formatter().priceFormatter(CurrentState.jobQuoteTaxesCharged)}"
-        var totalPrice = "${"$"}${Formatter().priceFormatter(CurrentState.jobQuoteTotalCharged)}"
+        var basePrice = "\$${Formatter().priceFormatter(CurrentState.jobQuoteBasePrice)}"
+        var platformServiceFee = "+ \$${Formatter().priceFormatter(CurrentState.jobQuotePlatformServiceFee)}"
+        var taxesCharged = "+ \$${Formatter().priceFormatter(CurrentState.jobQuoteTaxesCharged)}"
+        var totalPrice = "\$${Formatter().priceFormatter(CurrentState.jobQuoteTotalCharged)}"
         // In "sw" mode the screen shows earnings. The platform commission is shown as a deduction,
         // taxes are hidden, and the total becomes the SydeWyrker's cut.
         if (CurrentState.currentMode == "sw") {
             txtPlatformServiceFeeLabel.text = platformCharges
             txtPriceLabel.text = earnings
-            platformServiceFee = "${"-"} ${"$"}${Formatter().priceFormatter(CurrentState.jobQuotePlatformCommission)}"
+            platformServiceFee = "- \$${Formatter().priceFormatter(CurrentState.jobQuotePlatformCommission)}"
             llTaxesCharged.visibility = View.GONE
-            totalPrice = "${"$"}${Formatter().priceFormatter(CurrentState.jobQuoteSydeWyrkerCut)}"
+            totalPrice = "\$${Formatter().priceFormatter(CurrentState.jobQuoteSydeWyrkerCut)}"
         }
         txtBasePrice.text = basePrice
         txtPlatformServiceFee.text = platformServiceFee
@@ -242,7 +242,7 @@ class BOFullJobScreen : AppCompatActivity(), OnMapReadyCallback {
         }
         // sw requirements
         for (r in 0 until CurrentState.jobOptionSWRequirements.size) {
-            val requirement = "${"-"} ${CurrentState.jobOptionSWRequirements[r]}"
+            val requirement = "- ${CurrentState.jobOptionSWRequirements[r]}"
 
             // add textView
             val tvw = TextView(this)
@@ -257,7 +257,7 @@ class BOFullJobScreen : AppCompatActivity(), OnMapReadyCallback {
         }
         // ho requirements
         for (r in 0 until CurrentState.jobOptionHORequirements.size) {
-            val requirement = "${"-"} ${CurrentState.jobOptionHORequirements[r]}"
+            val requirement = "- ${CurrentState.jobOptionHORequirements[r]}"
 
             // add textView
             val tvw = TextView(this)
@@ -362,7 +362,7 @@ class BOFullJobScreen : AppCompatActivity(), OnMapReadyCallback {
                 startActivity(Intent(this, HOSydewyrkerProfileScreen::class.java))
             } else {
                 MyToolbar().removeProgressBar(this)
-                Toast.makeText(this, "$message", Toast.LENGTH_LONG).show()
+                Toast.makeText(this, message, Toast.LENGTH_LONG).show()
             }
         }
         btnViewHomeowner.setOnClickListener {
@@ -379,7 +379,7 @@ class BOFullJobScreen : AppCompatActivity(), OnMapReadyCallback {
                 startActivity(Intent(this, SWHomeownerProfileScreen::class.java))
             } else {
                 MyToolbar().removeProgressBar(this)
-                Toast.makeText(this, "$message", Toast.LENGTH_LONG).show()
+                Toast.makeText(this, message, Toast.LENGTH_LONG).show()
             }
         }
         btnMarkComplete.setOnClickListener {
@@ -417,7 +417,7 @@ class BOFullJobScreen : AppCompatActivity(), OnMapReadyCallback {
                     startActivity(Intent(this, SWJobBillScreen::class.java))
                 } else {
                     MyToolbar().removeProgressBar(this)
-                    Toast.makeText(this, "$message", Toast.LENGTH_LONG).show()
+                    Toast.makeText(this, message, Toast.LENGTH_LONG).show()
                 }
             } else {
                 responseList = RequestsJobFlow().hoViewBillGETRequest(this, CurrentState.jobID)
@@ -427,7 +427,7 @@ class BOFullJobScreen : AppCompatActivity(), OnMapReadyCallback {
                     startActivity(Intent(this, HOJobBillScreen::class.java))
                 } else {
                     MyToolbar().removeProgressBar(this)
-                    Toast.makeText(this, "$message", Toast.LENGTH_LONG).show()
+                    Toast.makeText(this, message, Toast.LENGTH_LONG).show()
                 }
             }
         }
@@ -450,11 +450,11 @@ class BOFullJobScreen : AppCompatActivity(), OnMapReadyCallback {
 
         val txtConfirmLabel = popupView.findViewById<TextView>(R.id.txtConfirmLabel)
         // This is the popup's confirm button. It sends the request that matches the current label.
-        val btnClose = popupView.findViewById<Button>(R.id.btnConfirm)
+        val btnConfirm = popupView.findViewById<Button>(R.id.btnConfirm)
         val btnCancel = popupView.findViewById<Button>(R.id.btnCancel)
 
         txtConfirmLabel.text = popupWindowLabel
-        btnClose.setOnClickListener {
+        btnConfirm.setOnClickListener {
             val jobOptionType = CurrentState.jobOptionType
             val addressCityState = "${CurrentState.jobAddressCity}, ${CurrentState.jobAddressState}"
             MyToolbar().displayProgressBar(this)
@@ -466,7 +466,7 @@ class BOFullJobScreen : AppCompatActivity(), OnMapReadyCallback {
                 val message = responseList.last() as String
                 // The server message is shown whether the call succeeds or fails. Only success
                 // posts the Slack notice and moves to the navigation drawer.
-                Toast.makeText(this, "$message", Toast.LENGTH_LONG).show()
+                Toast.makeText(this, message, Toast.LENGTH_LONG).show()
                 if (isSuccessful) {
                     Slack().androidHook("A $jobOptionType job has been started in $addressCityState.")
                     startActivity(Intent(this, BONavigationDrawer::class.java))
@@ -479,7 +479,7 @@ class BOFullJobScreen : AppCompatActivity(), OnMapReadyCallback {
                     val responseList = RequestsJobFlow().swCancelJobPOSTRequest(this, CurrentState.jobID)
                     val isSuccessful = responseList.first() as Boolean
                     val message = responseList.last() as String
-                    Toast.makeText(this, "$message", Toast.LENGTH_LONG).show()
+                    Toast.makeText(this, message, Toast.LENGTH_LONG).show()
                     if (isSuccessful) {
                         Slack().androidHook("A SydeWyrker cancelled a $jobOptionType job in $addressCityState.")
                         startActivity(Intent(this, BONavigationDrawer::class.java))
@@ -491,7 +491,7 @@ class BOFullJobScreen : AppCompatActivity(), OnMapReadyCallback {
                     val responseList = RequestsJobFlow().hoCancelJobPOSTRequest(this, CurrentState.jobID)
                     val isSuccessful = responseList.first() as Boolean
                     val message = responseList.last() as String
-                    Toast.makeText(this, "$message", Toast.LENGTH_LONG).show()
+                    Toast.makeText(this, message, Toast.LENGTH_LONG).show()
                     if (isSuccessful) {
                         Slack().androidHook("A homeowner cancelled a $jobOptionType job in $addressCityState.")
                         startActivity(Intent(this, BONavigationDrawer::class.java))
@@ -504,7 +504,7 @@ class BOFullJobScreen : AppCompatActivity(), OnMapReadyCallback {
                 val responseList = RequestsJobFlow().requestHirePOSTRequest(this, CurrentState.jobID)
                 val isSuccessful = responseList.first() as Boolean
                 val message = responseList.last() as String
-                Toast.makeText(this, "$message", Toast.LENGTH_LONG).show()
+                Toast.makeText(this, message, Toast.LENGTH_LONG).show()
                 if (isSuccessful) {
                     Slack().androidHook("A $jobOptionType job has been requested.")
                     startActivity(Intent(this, BONavigationDrawer::class.java))
