@@ -57,16 +57,16 @@ class BONavigationDrawer : AppCompatActivity(),
 
         Fabric.with(context, Crashlytics())
 
-        val usernameE: String = SaveSharedPreference.getUserName(context)
-        val passwordE = SaveSharedPreference.getPassword(context)
+        val encryptedUsername: String = SaveSharedPreference.getUserName(context)
+        val encryptedPassword = SaveSharedPreference.getPassword(context)
         var username = ""
         var password = ""
         // Decryption runs only when both stored values are present; otherwise username and
         // password stay "" and the check below sends the user to BOSignUpScreen without any
         // request.
-        if (usernameE != "" && passwordE != "") {
-            username = Formatter().decrypt(usernameE)
-            password = Formatter().decrypt(passwordE)
+        if (encryptedUsername != "" && encryptedPassword != "") {
+            username = Formatter().decrypt(encryptedUsername)
+            password = Formatter().decrypt(encryptedPassword)
         }
         val accessToken = SaveSharedPreference.getAccessToken(context)
         val accountType = SaveSharedPreference.getSydewyrkerMode(context)
@@ -74,8 +74,8 @@ class BONavigationDrawer : AppCompatActivity(),
         if (username != "" && password != "" && accessToken != "") {
             // Me keeps the encrypted forms, while the decrypted ones are used only for the auth
             // request.
-            Me.username = usernameE
-            Me.password = passwordE
+            Me.username = encryptedUsername
+            Me.password = encryptedPassword
             Me.accessToken = accessToken
             Me.sydewyrkerMode = accountType
 
@@ -177,7 +177,7 @@ class BONavigationDrawer : AppCompatActivity(),
         navigationView.setNavigationItemSelectedListener(this)
         val nvMenu = navigationView.menu
         val marketplaceNavItem = nvMenu.findItem(R.id.nav_marketplace)
-        val paymentHistoryNavItem = nvMenu.findItem(R.id.nav_earnings)
+        val earningsNavItem = nvMenu.findItem(R.id.nav_earnings)
 
         val toggle = object : ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close) {
@@ -189,10 +189,10 @@ class BONavigationDrawer : AppCompatActivity(),
                 // "sw" mode.
                 if (CurrentState.currentMode == "ho" || CurrentState.currentMode == "") {
                     marketplaceNavItem.isVisible = false
-                    paymentHistoryNavItem.isVisible = false
+                    earningsNavItem.isVisible = false
                 } else {
                     marketplaceNavItem.isVisible = true
-                    paymentHistoryNavItem.isVisible = true
+                    earningsNavItem.isVisible = true
                 }
             }
         }
