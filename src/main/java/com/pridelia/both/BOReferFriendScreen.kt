@@ -28,8 +28,8 @@ class BOReferFriendScreen : AppCompatActivity() {
      * the Bundle, so they reset whenever the activity is recreated.
      */
     private var prevFirstName = ""
-    private var prevUILastName = ""
-    private var prevUIEmail = ""
+    private var prevLastName = ""
+    private var prevEmail = ""
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -57,7 +57,7 @@ class BOReferFriendScreen : AppCompatActivity() {
                 }
 
                 // Don't send the same referral twice in a row.
-                if (referFirstNameTxt == prevFirstName && referLastNameTxt == prevUILastName && referEmailTxt == prevUIEmail) {
+                if (referFirstNameTxt == prevFirstName && referLastNameTxt == prevLastName && referEmailTxt == prevEmail) {
                     Toast.makeText(this, "Referral already sent.", Toast.LENGTH_SHORT) .show()
                     return@setOnClickListener
                 }
@@ -73,8 +73,8 @@ class BOReferFriendScreen : AppCompatActivity() {
                 referEmail.setText("")
 
                 prevFirstName = referFirstNameTxt
-                prevUILastName = referLastNameTxt
-                prevUIEmail = referEmailTxt
+                prevLastName = referLastNameTxt
+                prevEmail = referEmailTxt
 
                 // Puts the cursor back on the first field, ready for the next referral.
                 referFirstName.isFocusableInTouchMode = true
