@@ -175,7 +175,7 @@ class BOSettingsScreen: Fragment() {
 
         // Executed when toggle input is received. It will set the currentState appropriately
         swtSWMode.setOnCheckedChangeListener(object: CompoundButton.OnCheckedChangeListener {
-            override fun onCheckedChanged(bv: CompoundButton?, isChecked: Boolean) {
+            override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
                 // The switch state is read directly, and it always equals the isChecked argument.
                 if (swtSWMode.isChecked) {
                     if (Me.canAcceptJobs) {
