@@ -31,8 +31,7 @@ class HO1DashboardScreen: Fragment() {
 
         // add buttons for each main header
         for (i in 0 until JobOptions.numUniqueMainJobs) {
-            // The cast throws ClassCastException if an entry is not a String.
-            val headerName = JobOptions.uniqueMainJobList[i] as String
+            val headerName = JobOptions.uniqueMainJobList[i]
 
             // create the button
             val dynamicButton = Button(this.activity)
@@ -48,7 +47,7 @@ class HO1DashboardScreen: Fragment() {
             dynamicButton.text = headerName
 
             // add button to linear layout and add margins to it
-            val myLayout = view!!.findViewById<LinearLayout>(R.id.llHODashboard)
+            val myLayout = view.findViewById<LinearLayout>(R.id.llHODashboard)
             val params = LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT)

@@ -54,8 +54,7 @@ class HO2SubJobScreen: AppCompatActivity() {
 
         // loop through all the sub jobs and add them to the screen
         for (i in 0 until numUniqueSubJobs) {
-            // The cast throws ClassCastException if an entry is not a String.
-            val subJob = JobOptions.uniqueSubJobList[i] as String
+            val subJob = JobOptions.uniqueSubJobList[i]
 
             val dynamicButton: Button = Button(this)
             dynamicButton.setTextColor(ContextCompat.getColor(this, R.color.colorAccent))

@@ -42,11 +42,10 @@ class HO3SubSubJobScreen: Fragment() {
         // loop through and add sub sub job to the screen
         for (i in 0 until numSubSubJobs) {
             // set the button text
-            val subSubJob = JobOptions.uniqueSubSubJobList[i] as String
+            val subSubJob = JobOptions.uniqueSubSubJobList[i]
             // Index i is used for both lists, so uniqueJobPricesList must align with
-            // uniqueSubSubJobList and hold at least numUniqueSubSubJobs entries. toInt drops any
-            // fraction.
-            var finalPrice = Formatter().priceFormatter(JobOptions.uniqueJobPricesList[i].toInt())
+            // uniqueSubSubJobList and hold at least numUniqueSubSubJobs entries.
+            var finalPrice = Formatter().priceFormatter(JobOptions.uniqueJobPricesList[i])
             // "$" is added only when ".00" is stripped: "120.00" becomes "$120". Other results are
             // kept as returned. replace removes every ".00", not just the trailing one.
             if (finalPrice.takeLast(3) == ".00") { finalPrice = "$" + finalPrice.replace(".00", "") }

@@ -95,7 +95,7 @@ class HOChargeAccountScreen : AppCompatActivity() {
         // JobOptions.allJobIDList and allSubJobList being parallel lists.
         for (job in jobOptionList) {
             val position: Int = JobOptions.allJobIDList.indexOf(job)
-            val subJob: String = JobOptions.allSubJobList[position] as String
+            val subJob: String = JobOptions.allSubJobList[position]
             subJobList.add(subJob)
         }
         val platformCommissionList: MutableList<Int> = Transactions.platformCommissionList

@@ -117,8 +117,8 @@ class HOJobBillScreen : AppCompatActivity() {
      */
     fun createFullJobName(jobId: String): String {
         val position: Int = JobOptions.allJobIDList.indexOf(jobId)
-        val subJob: String = JobOptions.allSubJobList[position] as String
-        val subSubJob: String = JobOptions.allSubSubJobList[position] as String
+        val subJob: String = JobOptions.allSubJobList[position]
+        val subSubJob: String = JobOptions.allSubSubJobList[position]
         return "$subJob, $subSubJob"
     }
 }

@@ -171,7 +171,7 @@ class HOPaymentOptionsScreen : AppCompatActivity() {
                 // the display step above runs.
                 RecyclerPaymentOptions(this, brandList, cardIdList, expMonthList,
                         expYearList, lastFourList, zipCodeList)
-                        .removePaymentOption(cardIdList[itemToDelete] as String)
+                        .removePaymentOption(cardIdList[itemToDelete])
             }
 
             // Retrieve card list again and set new adapter list
