@@ -2,7 +2,6 @@ package com.pridelia.homeowner
 
 import android.app.ActionBar
 import android.app.Fragment
-import android.content.Context
 import android.os.Bundle
 import android.support.v4.content.ContextCompat
 import android.view.LayoutInflater
@@ -30,9 +29,9 @@ class HO4JobRequirementsScreen : Fragment() {
         // zero adds no rows.
         for(index in 0..(arraySizeSW-1)) {
             val req = "- " + CurrentState.currentSWJobRequirements[index]
-            val reqView = TextView(activity as Context)
-            reqView.setTextColor(ContextCompat.getColor(activity as Context, R.color.prideliaBlue))
-            reqView.setBackgroundColor(ContextCompat.getColor(activity as Context, R.color.colorAccent))
+            val reqView = TextView(activity)
+            reqView.setTextColor(ContextCompat.getColor(activity, R.color.prideliaBlue))
+            reqView.setBackgroundColor(ContextCompat.getColor(activity, R.color.colorAccent))
             reqView.textSize = 18F
             reqView.text = req
             val llr = screenView.findViewById<LinearLayout>(R.id.llSWMust)
@@ -47,9 +46,9 @@ class HO4JobRequirementsScreen : Fragment() {
         // Same as the list above, but for the homeowner requirements added to llHOMust.
         for(index in 0..(arraySizeHO-1)) {
             val req = "- " + CurrentState.currentHOJobRequirements[index]
-            val reqView = TextView(activity as Context)
-            reqView.setTextColor(ContextCompat.getColor(activity as Context, R.color.prideliaBlue))
-            reqView.setBackgroundColor(ContextCompat.getColor(activity as Context, R.color.colorAccent))
+            val reqView = TextView(activity)
+            reqView.setTextColor(ContextCompat.getColor(activity, R.color.prideliaBlue))
+            reqView.setBackgroundColor(ContextCompat.getColor(activity, R.color.colorAccent))
             reqView.textSize = 18F
             reqView.text = req
             val llr = screenView.findViewById<LinearLayout>(R.id.llHOMust)
