@@ -309,11 +309,9 @@ class HO5JobServiceDateScreen : Fragment() {
             // Grab Service Dates Being Selected
             val serviceDates = serviceDateCalendar.selectedDates
 
-            // Will Use Date List to Display Service Times
-            val dates = serviceDateCalendar.selectedDates
             // This replaces the list that was just cleared. The reference now points at the
             // calendar's own selection list.
-            CurrentState.currentJobDatesDate = dates
+            CurrentState.currentJobDatesDate = serviceDateCalendar.selectedDates
 
             // Will Use Array List to Create Job
             val serviceDatesString = arrayListOf<String>()
@@ -352,8 +350,7 @@ class HO5JobServiceDateScreen : Fragment() {
 
                     // The progress bar is shown before the state is built and the next screen
                     // starts.
-                    val myToolbar = MyToolbar()
-                    myToolbar.displayProgressBar(activity)
+                    MyToolbar().displayProgressBar(activity)
 
                     // Determines Which Dates User Selected Services for and Also Stores the Timeframe Selection for Each Date
                     when {
@@ -865,7 +862,7 @@ class HO5JobServiceDateScreen : Fragment() {
                     .findViewById<LinearLayout>(R.id.llServiceTimesDescriptions).visibility = View.VISIBLE
 
                 // The first list element goes to slot 1; a list of size 1 is only indexed at 0.
-                val date1 = simpleDateFormat.format(serviceDates[0]).toString()
+                val date1 = simpleDateFormat.format(serviceDates[0])
                 this.view
                     .findViewById<TextView>(R.id.txtServiceDate1).text = date1
                 this.view
@@ -911,8 +908,8 @@ class HO5JobServiceDateScreen : Fragment() {
 
                 // Indexes 0 and 1 are in range because this branch runs only when the size is
                 // exactly 2.
-                val date1 = simpleDateFormat.format(serviceDates[0]).toString()
-                val date2 = simpleDateFormat.format(serviceDates[1]).toString()
+                val date1 = simpleDateFormat.format(serviceDates[0])
+                val date2 = simpleDateFormat.format(serviceDates[1])
                 this.view
                     .findViewById<TextView>(R.id.txtServiceDate1).text = date1
                 this.view
@@ -955,9 +952,9 @@ class HO5JobServiceDateScreen : Fragment() {
                 this.view
                     .findViewById<LinearLayout>(R.id.llServiceTimesDescriptions).visibility = View.VISIBLE
 
-                val date1 = simpleDateFormat.format(serviceDates[0]).toString()
-                val date2 = simpleDateFormat.format(serviceDates[1]).toString()
-                val date3 = simpleDateFormat.format(serviceDates[2]).toString()
+                val date1 = simpleDateFormat.format(serviceDates[0])
+                val date2 = simpleDateFormat.format(serviceDates[1])
+                val date3 = simpleDateFormat.format(serviceDates[2])
                 this.view
                     .findViewById<TextView>(R.id.txtServiceDate1).text = date1
                 this.view
@@ -1002,10 +999,10 @@ class HO5JobServiceDateScreen : Fragment() {
                 this.view
                     .findViewById<LinearLayout>(R.id.llServiceTimesDescriptions).visibility = View.VISIBLE
 
-                val date1 = simpleDateFormat.format(serviceDates[0]).toString()
-                val date2 = simpleDateFormat.format(serviceDates[1]).toString()
-                val date3 = simpleDateFormat.format(serviceDates[2]).toString()
-                val date4 = simpleDateFormat.format(serviceDates[3]).toString()
+                val date1 = simpleDateFormat.format(serviceDates[0])
+                val date2 = simpleDateFormat.format(serviceDates[1])
+                val date3 = simpleDateFormat.format(serviceDates[2])
+                val date4 = simpleDateFormat.format(serviceDates[3])
                 this.view
                     .findViewById<TextView>(R.id.txtServiceDate1).text = date1
                 this.view
@@ -1052,11 +1049,11 @@ class HO5JobServiceDateScreen : Fragment() {
                 this.view
                     .findViewById<LinearLayout>(R.id.llServiceTimesDescriptions).visibility = View.VISIBLE
 
-                val date1 = simpleDateFormat.format(serviceDates[0]).toString()
-                val date2 = simpleDateFormat.format(serviceDates[1]).toString()
-                val date3 = simpleDateFormat.format(serviceDates[2]).toString()
-                val date4 = simpleDateFormat.format(serviceDates[3]).toString()
-                val date5 = simpleDateFormat.format(serviceDates[4]).toString()
+                val date1 = simpleDateFormat.format(serviceDates[0])
+                val date2 = simpleDateFormat.format(serviceDates[1])
+                val date3 = simpleDateFormat.format(serviceDates[2])
+                val date4 = simpleDateFormat.format(serviceDates[3])
+                val date5 = simpleDateFormat.format(serviceDates[4])
                 this.view
                     .findViewById<TextView>(R.id.txtServiceDate1).text = date1
                 this.view
@@ -1105,12 +1102,12 @@ class HO5JobServiceDateScreen : Fragment() {
                 this.view
                     .findViewById<LinearLayout>(R.id.llServiceTimesDescriptions).visibility = View.VISIBLE
 
-                val date1 = simpleDateFormat.format(serviceDates[0]).toString()
-                val date2 = simpleDateFormat.format(serviceDates[1]).toString()
-                val date3 = simpleDateFormat.format(serviceDates[2]).toString()
-                val date4 = simpleDateFormat.format(serviceDates[3]).toString()
-                val date5 = simpleDateFormat.format(serviceDates[4]).toString()
-                val date6 = simpleDateFormat.format(serviceDates[5]).toString()
+                val date1 = simpleDateFormat.format(serviceDates[0])
+                val date2 = simpleDateFormat.format(serviceDates[1])
+                val date3 = simpleDateFormat.format(serviceDates[2])
+                val date4 = simpleDateFormat.format(serviceDates[3])
+                val date5 = simpleDateFormat.format(serviceDates[4])
+                val date6 = simpleDateFormat.format(serviceDates[5])
                 this.view
                     .findViewById<TextView>(R.id.txtServiceDate1).text = date1
                 this.view
@@ -1164,13 +1161,13 @@ class HO5JobServiceDateScreen : Fragment() {
 
                 // Indexes 0 to 6 are all in range because the size is exactly 7 here. Any dates
                 // beyond the seventh would fall outside this branch entirely.
-                val date1 = simpleDateFormat.format(serviceDates[0]).toString()
-                val date2 = simpleDateFormat.format(serviceDates[1]).toString()
-                val date3 = simpleDateFormat.format(serviceDates[2]).toString()
-                val date4 = simpleDateFormat.format(serviceDates[3]).toString()
-                val date5 = simpleDateFormat.format(serviceDates[4]).toString()
-                val date6 = simpleDateFormat.format(serviceDates[5]).toString()
-                val date7 = simpleDateFormat.format(serviceDates[6]).toString()
+                val date1 = simpleDateFormat.format(serviceDates[0])
+                val date2 = simpleDateFormat.format(serviceDates[1])
+                val date3 = simpleDateFormat.format(serviceDates[2])
+                val date4 = simpleDateFormat.format(serviceDates[3])
+                val date5 = simpleDateFormat.format(serviceDates[4])
+                val date6 = simpleDateFormat.format(serviceDates[5])
+                val date7 = simpleDateFormat.format(serviceDates[6])
                 this.view
                     .findViewById<TextView>(R.id.txtServiceDate1).text = date1
                 this.view
@@ -1609,24 +1606,24 @@ class HO5JobServiceDateScreen : Fragment() {
      * checked.
      */
     private fun eveningCheckboxListener(eveningCheckBox: CheckBox, todaysDate: Date, todaysHour: Int) {
-        val showDates = view!!.findViewById<CalendarPickerView>(R.id.serviceDateCalendar)
+        val serviceDateCalendar = view!!.findViewById<CalendarPickerView>(R.id.serviceDateCalendar)
         // With no service date selected, nothing is adjusted and the boxes keep whatever state the
         // user gave them.
-        if (showDates.selectedDates.size > 0) {
+        if (serviceDateCalendar.selectedDates.size > 0) {
             // Each branch matches the box passed in against one row's evening box, so only that
             // row's boxes are changed.
             when (eveningCheckBox) {
                 view!!.findViewById<CheckBox>(R.id.cbxEvening1) -> {
                     // Both dates go through jobCreationFormat, so they count as the same day
                     // whenever their formatted text is equal.
-                    val firstDate = jobCreationFormat.format(showDates.selectedDates[0])
-                    val todaysPossibleDate = jobCreationFormat.format(todaysDate)
+                    val firstDate = jobCreationFormat.format(serviceDateCalendar.selectedDates[0])
+                    val todaysDay = jobCreationFormat.format(todaysDate)
                     if (view!!.findViewById<CheckBox>(R.id.cbxEvening1).isChecked) {
                         // Only row 1 checks today's date and hour. Evening is refused when the
                         // first selected date formats the same as today and todaysHour has reached
                         // eveningHourMax. For example, with eveningHourMax 18, a check at hour 18
                         // or later on today's date is undone.
-                        if (todaysHour >= eveningHourMax && firstDate == todaysPossibleDate) {
+                        if (todaysHour >= eveningHourMax && firstDate == todaysDay) {
                             // This undoes the check the user just made, so the box ends up
                             // unchecked.
                             view!!.findViewById<CheckBox>(R.id.cbxEvening1).toggle()
@@ -1788,11 +1785,11 @@ class HO5JobServiceDateScreen : Fragment() {
      * Day is unchecked again at once, and the slots are left as they were.
      */
     private fun allDayCheckboxListener(allDayCheckBox: CheckBox, todaysDate: Date, todaysHour: Int) {
-        val selectedDatesPlus = view!!.findViewById<CalendarPickerView>(R.id.serviceDateCalendar)
+        val serviceDateCalendar = view!!.findViewById<CalendarPickerView>(R.id.serviceDateCalendar)
 
         // With no date picked, selectedDates[0] below would throw, so the listener does nothing.
         // count() is never negative, so this only catches the empty case.
-        if (selectedDatesPlus.selectedDates.count() <= 0) return
+        if (serviceDateCalendar.selectedDates.count() <= 0) return
 
         // --- First Column
         if (allDayCheckBox == view!!.findViewById<CheckBox>(R.id.cbxAllDay1)) {
