@@ -13,6 +13,7 @@ import android.widget.FrameLayout
 import android.widget.Spinner
 import android.widget.TextView
 import android.widget.Toast
+import com.google.android.gms.location.places.ui.PlaceAutocomplete
 import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.OnMapReadyCallback
@@ -135,11 +136,8 @@ class HO6JobServiceAddressScreen : AppCompatActivity(), OnMapReadyCallback {
                 /** What was selected in the spinner */
                 val strAddressNickname: String = spnHOSelectAddress.selectedItem.toString()
 
-                /** Get index of the newly selected address */
-                val index: Int = adapter.getPosition(strAddressNickname)
-
                 /** Index of the list item corresponding to the selected address */
-                val selectedAddressIndex: Int = index
+                val selectedAddressIndex: Int = adapter.getPosition(strAddressNickname)
 
                 if (items[selectedAddressIndex] != newAddress) {
                     // Position 0 of the spinner is always "New Address", so saved entries sit one
@@ -441,8 +439,7 @@ class HO6JobServiceAddressScreen : AppCompatActivity(), OnMapReadyCallback {
 
             override fun onMarkerDragEnd(marker: Marker) {
                 val markerLocation: LatLng = marker.position
-                val locationHandler = LocationHandler()
-                locationHandler.getAddress(this@HO6JobServiceAddressScreen, markerLocation)
+                LocationHandler().getAddress(this@HO6JobServiceAddressScreen, markerLocation)
 
                 // runOnUiThread runs the block at once when already on the UI thread; otherwise it
                 // posts the block to that thread.
@@ -533,7 +530,7 @@ class HO6JobServiceAddressScreen : AppCompatActivity(), OnMapReadyCallback {
                 }
 
                 /** PlacesAutocomplete error result */
-                2 -> {
+                PlaceAutocomplete.RESULT_ERROR -> {
                     /** Remove the progressBar if the PlacesAutocomplete fails */
                     MyToolbar().removeProgressBar(this@HO6JobServiceAddressScreen)
 
