@@ -112,8 +112,8 @@ class HO7JobPhotosDescriptionScreen : AppCompatActivity() {
                     val transaction: FragmentTransaction = fragmentManager.beginTransaction()
                     transaction.setCustomAnimations(R.animator.slide_right, 0, 0,
                         R.animator.slide_left)
-                    val jobPayoutScreen = HO8JobPaymentMethodScreen()
-                    transaction.replace(R.id.jobCreationFrameLayout3, jobPayoutScreen)
+                    val jobPaymentMethodScreen = HO8JobPaymentMethodScreen()
+                    transaction.replace(R.id.jobCreationFrameLayout3, jobPaymentMethodScreen)
                     transaction.addToBackStack(screenName)
                     transaction.commit()
                 }
