@@ -51,8 +51,7 @@ class HO8JobPaymentMethodScreen : Fragment() {
         val spnPaymentMethod = view.findViewById<Spinner>(R.id.spnPaymentMethod)
         val cardInputWidget = view.findViewById<CardInputWidget>(R.id.cardInfoWidget)
 
-        val myToolbar = MyToolbar()
-        myToolbar.removeProgressBar(activity)
+        MyToolbar().removeProgressBar(activity)
 
         // Check if there are any credit cards.
         val creditCardArray = RequestsUser().getAllCreditCardsGETRequest(activity)
@@ -95,7 +94,7 @@ class HO8JobPaymentMethodScreen : Fragment() {
         val adapter = ArrayAdapter(activity, R.layout.spinner_style, creditCardList)
         spnPaymentMethod.adapter = adapter
         spnPaymentMethod.onItemSelectedListener = object: AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(arg0: AdapterView<*>, arg1: View?, position: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
                 // When the user selects an item from the list.
                 if(PaymentOptions.brandList.size > 0){
                     // The selected position is the card's index in the parallel lists.
@@ -108,7 +107,7 @@ class HO8JobPaymentMethodScreen : Fragment() {
                     CurrentState.currentJobPaymentMethod = "$currentJobPaymentMethodBrand - $currentJobPaymentMethodLastFour"
                 }
             }
-            override fun onNothingSelected(arg0: AdapterView<*>) {
+            override fun onNothingSelected(parent: AdapterView<*>) {
             }
         }
 
@@ -116,7 +115,7 @@ class HO8JobPaymentMethodScreen : Fragment() {
         cbxSavedCard.setOnCheckedChangeListener(object: CompoundButton.OnCheckedChangeListener {
             // Saved card and new card are kept mutually exclusive, and saving a new card is only
             // offered while the new card option is chosen.
-            override fun onCheckedChanged(buttonView: CompoundButton, arg1: Boolean) {
+            override fun onCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) {
                 // If the button is checked.
                 if(cbxSavedCard.isChecked){
                     llSavedCard.setBackgroundResource(R.color.lightGrey)
@@ -141,7 +140,7 @@ class HO8JobPaymentMethodScreen : Fragment() {
         cbxNewCard.setOnCheckedChangeListener(object: CompoundButton.OnCheckedChangeListener {
             // Toggling the saved card box here fires its listener, which sets the saved card
             // background again.
-            override fun onCheckedChanged(buttonView: CompoundButton, arg1: Boolean) {
+            override fun onCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) {
                 // If the button is checked.
                 if(cbxNewCard.isChecked){
                     llNewCard.setBackgroundResource(R.color.lightGrey)
@@ -158,7 +157,7 @@ class HO8JobPaymentMethodScreen : Fragment() {
 
         // Click listener that listens to changes from the saveCard checkbox.
         cbxSaveNewCard.setOnCheckedChangeListener(object: CompoundButton.OnCheckedChangeListener {
-            override fun onCheckedChanged(buttonView: CompoundButton, arg1: Boolean) {
+            override fun onCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) {
                 // If the button is checked.
                 if(cbxSaveNewCard.isChecked){
                     CurrentState.currentJobSaveCard = true
@@ -193,13 +192,12 @@ class HO8JobPaymentMethodScreen : Fragment() {
                             saveCard(cardInputWidget)
                         }
 
-                        val myToolbar = MyToolbar()
-                        myToolbar.displayProgressBar(activity)
+                        MyToolbar().displayProgressBar(activity)
                         // The key is held encoded in Global and decoded through Formatter each
                         // time a Stripe client is built.
                         val stripe = Stripe(activity, Formatter().decrypt(Global.stripeKey))
                         stripe.createToken(
-                                card!!,
+                                card,
                                 object : TokenCallback {
                                     override fun onSuccess(token: Token) {
                                         // A valid source ID is created here.
@@ -222,10 +220,9 @@ class HO8JobPaymentMethodScreen : Fragment() {
                                     }
 
                                     override fun onError(error: java.lang.Exception) {
-                                        val myToolbar = MyToolbar()
                                         // Only the failure path clears the progress bar, since the
                                         // user stays on this screen.
-                                        myToolbar.removeProgressBar(activity)
+                                        MyToolbar().removeProgressBar(activity)
                                         Toast.makeText(activity, error.localizedMessage, Toast.LENGTH_LONG).show()
                                     }
                                 }
@@ -247,8 +244,6 @@ class HO8JobPaymentMethodScreen : Fragment() {
                 val validPromoCode = promoCodeResult[0] as Boolean
                 val promoCodeStatusMessage = promoCodeResult[1] as String
                 Toast.makeText(activity, promoCodeStatusMessage, Toast.LENGTH_LONG).show()
-                // The promo code was valid.
-
 
                 val txtPromoCodeDescription = view.findViewById<TextView>(R.id.txtPromoCodeDescription)
                 // The code is applied only if the request accepts it and CurrentState still marks
@@ -276,8 +271,7 @@ class HO8JobPaymentMethodScreen : Fragment() {
      */
     private fun saveCard(cardInputWidget: CardInputWidget){
         val mCard = cardInputWidget.card
-        val myToolbar = MyToolbar()
-        myToolbar.displayProgressBar(activity)
+        MyToolbar().displayProgressBar(activity)
         val stripe = Stripe(activity, Formatter().decrypt(Global.stripeKey))
         stripe.createToken(
                 mCard!!,
@@ -293,18 +287,15 @@ class HO8JobPaymentMethodScreen : Fragment() {
                         // Both outcomes clear the progress bar; only a failure shows the server
                         // message.
                         if(addCardSuccess) {
-                            val myToolbar = MyToolbar()
-                            myToolbar.removeProgressBar(activity)
+                            MyToolbar().removeProgressBar(activity)
                         }else{
-                            val myToolbar = MyToolbar()
-                            myToolbar.removeProgressBar(activity)
+                            MyToolbar().removeProgressBar(activity)
                             Toast.makeText(activity, addCardServerMessage, Toast.LENGTH_LONG).show()
                         }
 
                     }
                     override fun onError(error: java.lang.Exception) {
-                        val myToolbar = MyToolbar()
-                        myToolbar.removeProgressBar(activity)
+                        MyToolbar().removeProgressBar(activity)
                         Toast.makeText(activity, error.localizedMessage, Toast.LENGTH_LONG).show()
                     }
                 }
@@ -321,8 +312,7 @@ class HO8JobPaymentMethodScreen : Fragment() {
     override fun onResume() {
         // Clears any progress bar left from a token request, for example when the user returns
         // with the back button.
-        val myToolbar = MyToolbar()
-        myToolbar.removeProgressBar(activity)
+        MyToolbar().removeProgressBar(activity)
         super.onResume()
     }
 }
