@@ -71,8 +71,7 @@ class HO9JobSummaryScreen: Fragment() {
         // endregion
 
         // Remove the progress bar.
-        val myToolbar = MyToolbar()
-        myToolbar.removeProgressBar(this.activity)
+        MyToolbar().removeProgressBar(this.activity)
 
         // region Service, BasePrice, & JobAddress Setup
         // Set the Service type.
@@ -283,15 +282,13 @@ class HO9JobSummaryScreen: Fragment() {
             btnCancel.isEnabled = false
 
             // Set a Progress Bar on the top right
-            val myToolbar = MyToolbar()
-            myToolbar.displayProgressBar(this.activity)
+            MyToolbar().displayProgressBar(this.activity)
 
             // Get the current Job Option ID.
             val currentJobOptionID = CurrentState.currentJobOptionID
 
             // region Check Authentication
-            val newUser = RequestsUser()
-            val checkGetMe = newUser.meGETRequest(this.activity)
+            val checkGetMe = RequestsUser().meGETRequest(this.activity)
             // The first element of the result is the success flag. Only a true value continues to
             // job creation; otherwise only the progress bar is removed.
             if (checkGetMe.first() as Boolean) {
@@ -315,8 +312,7 @@ class HO9JobSummaryScreen: Fragment() {
                 val activity = this.activity
                 Thread(Runnable {
                     // Execute the request.
-                    val newFlowPost = RequestsJobFlow()
-                    val checkPost = newFlowPost.createJobPOSTRequest(
+                    val checkPost = RequestsJobFlow().createJobPOSTRequest(
                         activity,
                         addressOne,
                         addressTwo,
@@ -337,10 +333,9 @@ class HO9JobSummaryScreen: Fragment() {
                     // Verify the request was completed successfully, move onto the add Photo POST.
                     if (isPOSTGood) {
                         // region Add Photo Flow
-                        val addPhotoOne = RequestsJobFlow()
                         // The job number and photo fields are read from CurrentState here, after
                         // the create call, not captured with the other parameters.
-                        val checkPhoto1POST = addPhotoOne.addPhotoPOSTRequest(
+                        val checkPhoto1POST = RequestsJobFlow().addPhotoPOSTRequest(
                             activity,
                             CurrentState.currentJobNumberID,
                             CurrentState.currentJobImageFile1,
@@ -350,8 +345,7 @@ class HO9JobSummaryScreen: Fragment() {
 
                         // The second upload always runs, whatever the first returned. Both results
                         // are judged together afterwards.
-                        val addPhotoTwo = RequestsJobFlow()
-                        val checkPhoto2POST = addPhotoTwo.addPhotoPOSTRequest(
+                        val checkPhoto2POST = RequestsJobFlow().addPhotoPOSTRequest(
                             activity,
                             CurrentState.currentJobNumberID,
                             CurrentState.currentJobImageFile2,
@@ -373,8 +367,7 @@ class HO9JobSummaryScreen: Fragment() {
                                             " $addressCity, $addressState."
                                 // `serviceType` was read above, ahead of `clearJobCreation`, so
                                 // the message still carries it.
-                                val newSlack = Slack()
-                                newSlack.androidHook(successMessage)
+                                Slack().androidHook(successMessage)
 
                                 // Clear the job creation params.
                                 CurrentState.clearJobCreation() // Clear the Job Creation params.
@@ -388,10 +381,9 @@ class HO9JobSummaryScreen: Fragment() {
                                 // Gracefully fail and let user know about error. Also, dismiss
                                 // the progress bar.
                                 // Remove the indeterminate progress bar
-                                val myToolbar = MyToolbar()
                                 // The failure path must remove the progress bar itself, because no
                                 // screen change follows.
-                                myToolbar.removeProgressBar(activity)
+                                MyToolbar().removeProgressBar(activity)
 
                                 // Display the photo error: the first upload's, else the second's.
                                 Toast.makeText(activity, if (isPhoto1Good) checkPhoto2POST.last() as String else photo1Message, Toast.LENGTH_SHORT).show()
@@ -406,10 +398,9 @@ class HO9JobSummaryScreen: Fragment() {
                         // the progress bar.
                         activity.runOnUiThread {
                             // Remove the indeterminate progress bar
-                            val myToolbar = MyToolbar()
                             // The job was not created, so no photo upload is tried. The user stays
                             // on the summary.
-                            myToolbar.removeProgressBar(activity)
+                            MyToolbar().removeProgressBar(activity)
                             Toast.makeText(activity, postMessage, Toast.LENGTH_SHORT).show()
                             mPopupWindow.dismiss()
                         }
@@ -420,8 +411,7 @@ class HO9JobSummaryScreen: Fragment() {
                 // Dismiss the progress bar.
                 this.activity.runOnUiThread {
                     // Remove the indeterminate progress bar
-                    val myToolbar = MyToolbar()
-                    myToolbar.removeProgressBar(this.activity)
+                    MyToolbar().removeProgressBar(this.activity)
                     Toast.makeText(this.activity, checkGetMe.last() as String, Toast.LENGTH_SHORT).show()
                     mPopupWindow.dismiss()
                 }
@@ -441,10 +431,9 @@ class HO9JobSummaryScreen: Fragment() {
     // region onResume()
     override fun onResume() {
         // Remove any buttons spinners
-        val myToolbar = MyToolbar()
         // This clears any progress bar still showing when the screen resumes, for example after
         // returning from the full photo screen.
-        myToolbar.removeProgressBar(this.activity)
+        MyToolbar().removeProgressBar(this.activity)
 
         super.onResume()
     }
@@ -456,14 +445,10 @@ class HO9JobSummaryScreen: Fragment() {
         // always match.
         super.onViewCreated(view, savedInstanceState)
 
-        // region District
         // Set the Screen Name and Title
         activity.title = screenName
 
-        // region Screen District
         CurrentState.currentScreen = screenName
-        // endregion
-        // endregion
     }
     // endregion
 }
