@@ -87,7 +87,7 @@ class HOChargeAccountScreen : AppCompatActivity() {
 
         // Lists from Transactions class
         val billTimestampList: MutableList<Long> = Transactions.billTimestampList
-        val sydewyrkerIdList: MutableList<Int> = Transactions.homeownerIdList
+        val homeownerIdList: MutableList<Int> = Transactions.homeownerIdList
         val jobIdList: MutableList<Int> = Transactions.jobIdList
         val jobOptionList: MutableList<String> = Transactions.jobOptionList
         val subJobList: MutableList<String> = arrayListOf()

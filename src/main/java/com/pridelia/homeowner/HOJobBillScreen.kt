@@ -46,10 +46,10 @@ class HOJobBillScreen : AppCompatActivity() {
         // JobOptions already holds.
         if (JobOptions.allJobIDList.size == 0) {
             val getStatus = JobOptions.jobOptionsGETRequest(this)
-            val errorStatus: Boolean = getStatus.first() as Boolean
+            val status: Boolean = getStatus.first() as Boolean
             // A true first element leads to building the name. Otherwise the last element is the
             // message shown in the toast.
-            if (errorStatus) {
+            if (status) {
                 fullJob = createFullJobName(jobOption)
             } else {
                 Toast.makeText(this, getStatus.last() as String, Toast.LENGTH_LONG).show()
@@ -76,7 +76,7 @@ class HOJobBillScreen : AppCompatActivity() {
         val basePrice: Int = CurrentState.jbPlatformCommission +
                 CurrentState.jbSydewyrkerCut
         val basePriceWithComma: String = Formatter().priceFormatter(basePrice)
-        val jobHovePrice: String = "$$basePriceWithComma"
+        val jobBasePrice: String = "$$basePriceWithComma"
 
         val jobCentsServiceFee: Int = CurrentState.jbPlatformServiceFee
         val centsServiceFeeWithComma: String = Formatter().priceFormatter(jobCentsServiceFee)
@@ -96,7 +96,7 @@ class HOJobBillScreen : AppCompatActivity() {
         txtJob.text = fullJob
         txtTimestamp.text = date
         txtPaymentMethod.text = cardUsed
-        txtBasePrice.text = jobHovePrice
+        txtBasePrice.text = jobBasePrice
         txtPlatformServiceFee.text = serviceFee
         txtTaxesCharged.text = taxesCharged
         txtTotalCharged.text = totalCharged
