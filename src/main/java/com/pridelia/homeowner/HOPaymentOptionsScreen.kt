@@ -99,8 +99,7 @@ class HOPaymentOptionsScreen : AppCompatActivity() {
             val swipeToDeleteCallback = object : SwipeToDeleteCallback(this) {
                 @RequiresApi(Build.VERSION_CODES.KITKAT)
                 override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {
-                    val position: Int = viewHolder.adapterPosition
-                    itemToDelete = position
+                    itemToDelete = viewHolder.adapterPosition
                     RequestsUser().getAllCreditCardsGETRequest(this@HOPaymentOptionsScreen)
                     confirmDeletion()
                 }
@@ -177,12 +176,12 @@ class HOPaymentOptionsScreen : AppCompatActivity() {
             // Retrieve card list again and set new adapter list
             RequestsUser().getAllCreditCardsGETRequest(this)
             val recyclerView: RecyclerView = findViewById(R.id.paymentOptionsRecyclerView)
-            val dataChanged: RecyclerView.Adapter<RecyclerView.ViewHolder> =
+            val newAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder> =
                     RecyclerPaymentOptions(this, brandList, cardIdList, expMonthList,
                             expYearList, lastFourList, zipCodeList)
             // Replacing the adapter rather than notifying the old one makes the recycler rebind
             // every row from the reloaded lists.
-            recyclerView.adapter = dataChanged
+            recyclerView.adapter = newAdapter
 
             mPopupWindow.dismiss()
         }
@@ -193,10 +192,10 @@ class HOPaymentOptionsScreen : AppCompatActivity() {
             // Retrieve card list again and set new adapter list
             RequestsUser().getAllCreditCardsGETRequest(this)
             val recyclerView: RecyclerView = findViewById(R.id.paymentOptionsRecyclerView)
-            val dataChanged: RecyclerView.Adapter<RecyclerView.ViewHolder> =
+            val newAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder> =
                     RecyclerPaymentOptions(this, brandList, cardIdList, expMonthList,
                             expYearList, lastFourList, zipCodeList)
-            recyclerView.adapter = dataChanged
+            recyclerView.adapter = newAdapter
 
             mPopupWindow.dismiss()
         }
