@@ -109,8 +109,6 @@ class HOSydewyrkerProfileScreen : AppCompatActivity(){
 
 
         // Creates recycler view
-        CurrentState.nextHireRatingDate
-
         val ratings = CurrentState.nextHireRatings
 
         val comments = CurrentState.nextHireComments

@@ -53,11 +53,11 @@ class HOSydewyrkerReviewScreen : AppCompatActivity() {
     private fun confirmReview(){
         val layout = findViewById<LinearLayout>(R.id.llSWReview)
 
-        val infalter:LayoutInflater= getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
+        val inflater:LayoutInflater= getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
 
         // The parent supplies layout params, but attachToRoot is false because the PopupWindow
         // hosts the view, not the screen layout.
-        val customView = infalter.inflate(R.layout.popup_window_confirmation,layout,false)
+        val customView = inflater.inflate(R.layout.popup_window_confirmation,layout,false)
 
         // The final true makes the popup focusable, so it takes key input and touches while shown.
         val popUpWindow = PopupWindow(customView, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, true)
@@ -76,17 +76,17 @@ class HOSydewyrkerReviewScreen : AppCompatActivity() {
         btnConfirm.setOnClickListener {
             MyToolbar().displayProgressBar(this)
             // The rating and comment are read when Confirm is pressed, not when the popup opened.
-            val sydeRateInt = findViewById<RatingBar>(R.id.rateSydewyrker)
-            val sydeRateFloat = sydeRateInt.rating
+            val sydeRateBar = findViewById<RatingBar>(R.id.rateSydewyrker)
+            val sydeRateFloat = sydeRateBar.rating
             // RatingBar gives a Float, e.g. 3.5f is sent as 3.5.
             val sydeRateDouble = sydeRateFloat.toDouble()
             val sydeReview = findViewById<EditText>(R.id.txtHOReviewComment)
             val sydeReviewString = sydeReview.text.toString()
             val jobID = CurrentState.jobID
             val jobType = CurrentState.jobOptionType
-            val street = CurrentState.jobAddressCity
+            val city = CurrentState.jobAddressCity
             val state = CurrentState.jobAddressState
-            var fullAddress = "$street, $state"
+            var fullAddress = "$city, $state"
             val request = RequestsJobFlow().hoSubmitReviewPOSTRequest(this, sydeReviewString, sydeRateDouble, jobID)
 
             val success = request.first() as Boolean
