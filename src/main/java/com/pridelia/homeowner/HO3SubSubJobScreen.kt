@@ -25,7 +25,7 @@ class HO3SubSubJobScreen: Fragment() {
      */
     private val mainJob = CurrentState.currentMainJob.toLowerCase()
 
-    private val txtlabel = "Select a " + mainJob + " job size"
+    private val txtLabel = "Select a " + mainJob + " job size"
 
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -33,7 +33,7 @@ class HO3SubSubJobScreen: Fragment() {
         val view = inflater.inflate(R.layout.ho_3_sub_sub_job_options, container, false)
 
         val txtSubSubJobLabel   = view.findViewById<TextView>(R.id.txtSubSubJobLabel)
-        txtSubSubJobLabel.text  = txtlabel
+        txtSubSubJobLabel.text  = txtLabel
 
 
         // show all the sub sub jobs here
