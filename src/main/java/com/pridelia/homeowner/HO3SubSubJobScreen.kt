@@ -25,7 +25,7 @@ class HO3SubSubJobScreen: Fragment() {
      */
     private val mainJob = CurrentState.currentMainJob.toLowerCase()
 
-    private val txtlabel = "Select a " + mainJob + " job size"
+    private val txtLabel = "Select a " + mainJob + " job size"
 
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -33,7 +33,7 @@ class HO3SubSubJobScreen: Fragment() {
         val view = inflater.inflate(R.layout.ho_3_sub_sub_job_options, container, false)
 
         val txtSubSubJobLabel   = view.findViewById<TextView>(R.id.txtSubSubJobLabel)
-        txtSubSubJobLabel.text  = txtlabel
+        txtSubSubJobLabel.text  = txtLabel
 
 
         // show all the sub sub jobs here
@@ -42,11 +42,10 @@ class HO3SubSubJobScreen: Fragment() {
         // loop through and add sub sub job to the screen
         for (i in 0 until numSubSubJobs) {
             // set the button text
-            val subSubJob = JobOptions.uniqueSubSubJobList[i] as String
+            val subSubJob = JobOptions.uniqueSubSubJobList[i]
             // Index i is used for both lists, so uniqueJobPricesList must align with
-            // uniqueSubSubJobList and hold at least numUniqueSubSubJobs entries. toInt drops any
-            // fraction.
-            var finalPrice = Formatter().priceFormatter(JobOptions.uniqueJobPricesList[i].toInt())
+            // uniqueSubSubJobList and hold at least numUniqueSubSubJobs entries.
+            var finalPrice = Formatter().priceFormatter(JobOptions.uniqueJobPricesList[i])
             // "$" is added only when ".00" is stripped: "120.00" becomes "$120". Other results are
             // kept as returned. replace removes every ".00", not just the trailing one.
             if (finalPrice.takeLast(3) == ".00") { finalPrice = "$" + finalPrice.replace(".00", "") }

@@ -87,7 +87,7 @@ class HOChargeAccountScreen : AppCompatActivity() {
 
         // Lists from Transactions class
         val billTimestampList: MutableList<Long> = Transactions.billTimestampList
-        val sydewyrkerIdList: MutableList<Int> = Transactions.homeownerIdList
+        val homeownerIdList: MutableList<Int> = Transactions.homeownerIdList
         val jobIdList: MutableList<Int> = Transactions.jobIdList
         val jobOptionList: MutableList<String> = Transactions.jobOptionList
         val subJobList: MutableList<String> = arrayListOf()
@@ -95,7 +95,7 @@ class HOChargeAccountScreen : AppCompatActivity() {
         // JobOptions.allJobIDList and allSubJobList being parallel lists.
         for (job in jobOptionList) {
             val position: Int = JobOptions.allJobIDList.indexOf(job)
-            val subJob: String = JobOptions.allSubJobList[position] as String
+            val subJob: String = JobOptions.allSubJobList[position]
             subJobList.add(subJob)
         }
         val platformCommissionList: MutableList<Int> = Transactions.platformCommissionList
