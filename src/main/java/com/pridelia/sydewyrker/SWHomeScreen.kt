@@ -49,10 +49,9 @@ class SWHomeScreen : Fragment() {
         val currentJobsRecyclerView = myFragmentView.findViewById(R.id.currentJobsRecyclerView) as RecyclerView
 
         // API Calls
-        val requestsUser = RequestsUser()
         // The result is not checked; the name and photo below come from Me as it stands after this
         // call.
-        requestsUser.meGETRequest(activity) // API Call: get the current user's info
+        RequestsUser().meGETRequest(activity) // API Call: get the current user's info
 
         // Fill out information
         val profileName = Me.firstName + " " + Me.lastName
@@ -70,13 +69,12 @@ class SWHomeScreen : Fragment() {
         }
 
         // API Call: get number of reviews
-        val requestsUser3 = RequestsUser()
         // Each request returns a list whose first element is a Boolean status and last a message
         // String, shown as a toast on failure.
-        val requestCode3 = requestsUser3.swReviewsGETRequest(activity)
-        val requestStatus3 = requestCode3.first() as Boolean
-        val requestMessage3 = requestCode3.last() as String
-        if(requestStatus3) {
+        val swReviewsGETResponse = RequestsUser().swReviewsGETRequest(activity)
+        val swReviewsGETSuccess = swReviewsGETResponse.first() as Boolean
+        val swReviewsGETMessage = swReviewsGETResponse.last() as String
+        if(swReviewsGETSuccess) {
             // 0 gives "No Reviews", 1 gives "1 Review", 5 gives "5 Reviews".
             val numReviewsText = if(Me.numberOfReviews == 0) {
                 "No Reviews"
@@ -88,13 +86,12 @@ class SWHomeScreen : Fragment() {
             txtNumReviews.text = numReviewsText
 
             // API Call: get rating
-            val requestsUser4 = RequestsUser()
             // Runs only when the reviews request succeeded, because Me.numberOfReviews decides
             // which rating is shown.
-            val requestCode4 = requestsUser4.swRatingGETRequest(activity)
-            val requestStatus4 = requestCode4.first() as Boolean
-            val requestMessage4 = requestCode4.last() as String
-            if(requestStatus4) {
+            val swRatingGETResponse = RequestsUser().swRatingGETRequest(activity)
+            val swRatingGETSuccess = swRatingGETResponse.first() as Boolean
+            val swRatingGETMessage = swRatingGETResponse.last() as String
+            if(swRatingGETSuccess) {
                 if(Me.numberOfReviews > 0) {
                     ratingSW.rating = Me.rating.toFloat()
                 } else {
@@ -103,19 +100,18 @@ class SWHomeScreen : Fragment() {
                     ratingSW.rating = ratingSW.numStars.toFloat()
                 }
             } else {
-                Toast.makeText(activity, requestMessage4, Toast.LENGTH_LONG).show()
+                Toast.makeText(activity, swRatingGETMessage, Toast.LENGTH_LONG).show()
             }
         } else {
-            Toast.makeText(activity, requestMessage3, Toast.LENGTH_LONG).show()
+            Toast.makeText(activity, swReviewsGETMessage, Toast.LENGTH_LONG).show()
         }
 
         // API Call: get number of completed jobs
-        val requestsUser2 = RequestsUser()
         // Runs whatever the outcome of the review and rating requests.
-        val requestCode2 = requestsUser2.swStatsGETRequest(activity)
-        val requestStatus2 = requestCode2.first() as Boolean
-        val requestMessage2 = requestCode2.last() as String
-        if(requestStatus2) {
+        val swStatsGETResponse = RequestsUser().swStatsGETRequest(activity)
+        val swStatsGETSuccess = swStatsGETResponse.first() as Boolean
+        val swStatsGETMessage = swStatsGETResponse.last() as String
+        if(swStatsGETSuccess) {
             val numJobsCompletedText = if(Me.swTotalJobsCompleted == 0) {
                 "No Jobs Completed"
             } else if(Me.swTotalJobsCompleted == 1) {
@@ -125,12 +121,12 @@ class SWHomeScreen : Fragment() {
             }
             txtNumJobsCompleted.text = numJobsCompletedText
         } else {
-            Toast.makeText(activity, requestMessage2, Toast.LENGTH_LONG).show()
+            Toast.makeText(activity, swStatsGETMessage, Toast.LENGTH_LONG).show()
         }
 
         // Get current jobs
         val jobIDs = SWMyJobs.currentJobID
-        val jobTypeArray = SWMyJobs.currentOptionType
+        val jobTypes = SWMyJobs.currentOptionType
         val currentServiceDates = SWMyJobs.currentServiceDates
         val currentSydeWyrkerCut = SWMyJobs.currentSydeWyrkerCut
         val currentStatus = SWMyJobs.currentStatus
@@ -139,12 +135,12 @@ class SWHomeScreen : Fragment() {
         val jobStatus = ArrayList<String>()
 
         // Otherwise the message and button keep the visibility the layout gives them.
-        if(jobTypeArray.isEmpty()) {
+        if(jobTypes.isEmpty()) {
             txtNoCurrentJobs.visibility = View.VISIBLE
             btnSWFindJobs.visibility = View.VISIBLE
         }
 
-        for(i in 0 until jobTypeArray.size) {
+        for(i in 0 until jobTypes.size) {
             // Date
             val mainServiceDate = currentServiceDates[i].first()
             val mainMonth = mainServiceDate[1]
@@ -177,8 +173,8 @@ class SWHomeScreen : Fragment() {
         val layoutManager = LinearLayoutManager(activity) // Setup layout manager
         currentJobsRecyclerView.layoutManager = layoutManager
         // The adapter pairs entries by position, so the three built lists must stay in the same
-        // order and length as jobIDs and jobTypeArray.
-        currentJobsRecyclerView.adapter = RecyclerMyJobs(activity, jobIDs, jobTypeArray, serviceDates,
+        // order and length as jobIDs and jobTypes.
+        currentJobsRecyclerView.adapter = RecyclerMyJobs(activity, jobIDs, jobTypes, serviceDates,
                 jobAmount, jobStatus) // Set the adapter
         val dividerItemDecoration = DividerItemDecoration(currentJobsRecyclerView.context,
                 layoutManager.orientation) // Divider line between items
