@@ -62,7 +62,7 @@ class SWJobPhotosReviewScreen : AppCompatActivity() {
 
         val imgBtnSWAddImage1                               = findViewById<ImageButton>(R.id.imgBtnSWAddImage1)
         val imgBtnSWAddImage2                               = findViewById<ImageButton>(R.id.imgBtnSWAddImage2)
-        val btnSWCompleteJobList                            = findViewById<Button>(R.id.btnSWCompleteJob)
+        val btnSWCompleteJob                                = findViewById<Button>(R.id.btnSWCompleteJob)
 
         val toolbar                                         = findViewById<Toolbar>(R.id.toolbar)
         setSupportActionBar(toolbar)
@@ -74,7 +74,7 @@ class SWJobPhotosReviewScreen : AppCompatActivity() {
         // it.
         imgBtnSWAddImage1.setOnClickListener                { currentImageButton = imgBtnSWAddImage1 ; addImageSelected() }
         imgBtnSWAddImage2.setOnClickListener                { currentImageButton = imgBtnSWAddImage2 ; addImageSelected() }
-        btnSWCompleteJobList.setOnClickListener             { confirmJob() }
+        btnSWCompleteJob.setOnClickListener                 { confirmJob() }
 
     }
 
@@ -82,18 +82,18 @@ class SWJobPhotosReviewScreen : AppCompatActivity() {
 
         val llSWCompleteJob                                 = findViewById<LinearLayout>(R.id.llSWCompleteJob)
         val inflater                                        = this.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
-        val popupViewAssignedBusinessName                   = inflater.inflate(R.layout.popup_window_confirmation, llSWCompleteJob, false)
+        val popupViewConfirmation                           = inflater.inflate(R.layout.popup_window_confirmation, llSWCompleteJob, false)
         val popupWindow                                     = PopupWindow(
-                popupViewAssignedBusinessName,
+                popupViewConfirmation,
                 WindowManager.LayoutParams.WRAP_CONTENT,
                 WindowManager.LayoutParams.WRAP_CONTENT,
                 true)
 
         popupWindow.showAtLocation(llSWCompleteJob, Gravity.CENTER, 0, 0)
 
-        val txtConfirmLabel                                 = popupViewAssignedBusinessName.findViewById<TextView>(R.id.txtConfirmLabel)
-        val btnConfirm                                      = popupViewAssignedBusinessName.findViewById<Button>(R.id.btnConfirm)
-        val btnCancel                                       = popupViewAssignedBusinessName.findViewById<Button>(R.id.btnCancel)
+        val txtConfirmLabel                                 = popupViewConfirmation.findViewById<TextView>(R.id.txtConfirmLabel)
+        val btnConfirm                                      = popupViewConfirmation.findViewById<Button>(R.id.btnConfirm)
+        val btnCancel                                       = popupViewConfirmation.findViewById<Button>(R.id.btnCancel)
 
         txtConfirmLabel.setText(R.string.conf_bo_tvw_mark_job_complete_label)
 
@@ -105,13 +105,13 @@ class SWJobPhotosReviewScreen : AppCompatActivity() {
             val jobID                                       = CurrentState.jobID
             val jobOptionType                               = CurrentState.jobOptionType
             val jobLocation                                 = CurrentState.jobAddressCity + ", " + CurrentState.jobAddressState
-            val markJobCompletePOSTRequest                  = RequestsJobFlow().markJobCompletePOSTRequest(this, jobDescription, rating, jobID)
+            val markJobCompleteResponse                     = RequestsJobFlow().markJobCompletePOSTRequest(this, jobDescription, rating, jobID)
             // The request returns a list whose first element is the success flag and whose last is
             // the message. Either cast throws if those types differ.
-            val markJobCompleteSuccess                      = markJobCompletePOSTRequest.first() as Boolean
-            val markJobCompleteResponse                     = markJobCompletePOSTRequest.last() as String
+            val markJobCompleteSuccess                      = markJobCompleteResponse.first() as Boolean
+            val markJobCompleteMessage                      = markJobCompleteResponse.last() as String
 
-            Toast.makeText(this, markJobCompleteResponse, Toast.LENGTH_LONG).show()
+            Toast.makeText(this, markJobCompleteMessage, Toast.LENGTH_LONG).show()
 
             // Photo 2 is attempted only after photo 1 exists and uploads successfully. A photo in
             // slot 2 alone is uploaded as the first.
@@ -125,19 +125,19 @@ class SWJobPhotosReviewScreen : AppCompatActivity() {
                 if (jobImageFileName1 != "") {
                     val requestResponse                     = RequestsJobFlow().swAddJobPhotoPOSTRequest(this, jobID, jobImageFile1, jobImageFileName1)
                     val uploadJobPhotoSuccess               = requestResponse.first() as Boolean
-                    val uploadJobPhotoResponse              = requestResponse.last()
+                    val uploadJobPhotoMessage               = requestResponse.last()
 
                     if (uploadJobPhotoSuccess) {
                         if (jobImageFileName2 != "") {
                             val requestResponse             = RequestsJobFlow().swAddJobPhotoPOSTRequest(this, jobID, jobImageFile2, jobImageFileName2)
                             val uploadJobPhotoSuccess       = requestResponse.first() as Boolean
-                            val uploadJobPhotoResponse      = requestResponse.last()
+                            val uploadJobPhotoMessage       = requestResponse.last()
 
                             if (uploadJobPhotoSuccess) {
                                 startActivity(Intent(this, BONavigationDrawer::class.java))
                             } else {
                                 MyToolbar().removeProgressBar(this)
-                                Toast.makeText(this, uploadJobPhotoResponse as String, Toast.LENGTH_LONG).show()
+                                Toast.makeText(this, uploadJobPhotoMessage as String, Toast.LENGTH_LONG).show()
                                 startActivity(Intent(this, BONavigationDrawer::class.java))
                             }
                         } else {
@@ -145,14 +145,14 @@ class SWJobPhotosReviewScreen : AppCompatActivity() {
                         }
                     } else {
                         MyToolbar().removeProgressBar(this)
-                        Toast.makeText(this, uploadJobPhotoResponse as String, Toast.LENGTH_LONG).show()
+                        Toast.makeText(this, uploadJobPhotoMessage as String, Toast.LENGTH_LONG).show()
                         startActivity(Intent(this, BONavigationDrawer::class.java))
                     }
                 } else {
                     startActivity(Intent(this, BONavigationDrawer::class.java))
                 }
             } else {
-                Toast.makeText(this, markJobCompleteResponse, Toast.LENGTH_LONG).show()
+                Toast.makeText(this, markJobCompleteMessage, Toast.LENGTH_LONG).show()
                 MyToolbar().removeProgressBar(this)
             }
         }
