@@ -39,8 +39,7 @@ class SWTermsAgreementScreen: AppCompatActivity(){
         setSupportActionBar(toolbar)
 
         // Adds the arrow to the toolbar
-        val arrow = MyToolbar()
-        arrow.addBackArrow(this)
+        MyToolbar().addBackArrow(this)
 
         // This sets the date range that the user can pick from
         val minCalendar: Calendar = Calendar.getInstance()
@@ -59,10 +58,10 @@ class SWTermsAgreementScreen: AppCompatActivity(){
         // The response's first element is cast to Boolean and its last to String. False shows the
         // message, but the screen stays usable.
         val userRequestResponse = RequestsUser().meGETRequest(this)
-        val error = userRequestResponse.first()
-        val errorMessage = userRequestResponse.last()
-        if(!(error as Boolean)){
-            Toast.makeText(this, errorMessage as String, Toast.LENGTH_LONG).show()
+        val success = userRequestResponse.first()
+        val message = userRequestResponse.last()
+        if(!(success as Boolean)){
+            Toast.makeText(this, message as String, Toast.LENGTH_LONG).show()
         }
 
 
@@ -103,18 +102,18 @@ class SWTermsAgreementScreen: AppCompatActivity(){
                 val ssnLastFour = txtLastFour.text.toString()
                 val dateOfBirth = year + "-" + month() + "-" + day()
 
-                val meUpdateResponse = RequestsUser().createProviderPOSTRequest(this@SWTermsAgreementScreen, ssnLastFour, dateOfBirth)
-                val error = meUpdateResponse.first()
-                val errorMessage = meUpdateResponse.last()
+                val createProviderResponse = RequestsUser().createProviderPOSTRequest(this@SWTermsAgreementScreen, ssnLastFour, dateOfBirth)
+                val success = createProviderResponse.first()
+                val message = createProviderResponse.last()
 
                 // True in the first element moves on to SWUpdateDepositAccountScreen; otherwise
                 // the message is shown and the user stays here.
-                if(error as Boolean){
+                if(success as Boolean){
                     val intent = Intent(this@SWTermsAgreementScreen, SWUpdateDepositAccountScreen::class.java)
                     startActivity(intent)
                 }
                 else{
-                    Toast.makeText(this@SWTermsAgreementScreen, errorMessage as String, Toast.LENGTH_LONG).show()
+                    Toast.makeText(this@SWTermsAgreementScreen, message as String, Toast.LENGTH_LONG).show()
                 }
 
             }

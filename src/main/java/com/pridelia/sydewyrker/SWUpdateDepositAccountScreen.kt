@@ -44,14 +44,13 @@ class SWUpdateDepositAccountScreen: AppCompatActivity(){
         setSupportActionBar(toolbar)
 
         // Adds the arrow to the toolbar
-        val arrow = MyToolbar()
-        arrow.addBackArrow(this)
+        MyToolbar().addBackArrow(this)
 
         val userRequestResponse = RequestsUser().meGETRequest(this)
-        val error = userRequestResponse.first()
-        val errorMessage = userRequestResponse.last()
-        if(!(error as Boolean)){
-            Toast.makeText(this, errorMessage as String, Toast.LENGTH_LONG).show()
+        val success = userRequestResponse.first()
+        val message = userRequestResponse.last()
+        if(!(success as Boolean)){
+            Toast.makeText(this, message as String, Toast.LENGTH_LONG).show()
         }
 
 
@@ -83,12 +82,12 @@ class SWUpdateDepositAccountScreen: AppCompatActivity(){
                         val tokenID = bankToken.id
 
                         val billingInfoRequestResponse = RequestsUser().billingInfoPOSTRequest(this@SWUpdateDepositAccountScreen, tokenID)
-                        val error = billingInfoRequestResponse.first()
-                        val errorMessage = billingInfoRequestResponse.last()
+                        val billingInfoSuccess = billingInfoRequestResponse.first()
+                        val billingInfoMessage = billingInfoRequestResponse.last()
                         // The message is shown whatever the result. Only true in the first element
                         // opens BONavigationDrawer.
-                        Toast.makeText(this@SWUpdateDepositAccountScreen, errorMessage as String, Toast.LENGTH_LONG).show()
-                        if(error as Boolean){
+                        Toast.makeText(this@SWUpdateDepositAccountScreen, billingInfoMessage as String, Toast.LENGTH_LONG).show()
+                        if(billingInfoSuccess as Boolean){
                             val intent = Intent(this@SWUpdateDepositAccountScreen, BONavigationDrawer::class.java)
                             startActivity(intent)
                         } else {
