@@ -58,13 +58,13 @@ class SWEarningsScreen : Fragment() {
                 bottomLine.visibility = View.GONE
             } else {
                 // Earnings are in cents; dividing by 100 gives dollars.
-                val totalEarnedInt = "$" + (Me.swTotalEarned / 100)
+                val totalEarnedText = "$" + (Me.swTotalEarned / 100)
                 // The average is total over jobs, then converted to dollars, e.g. 30000 cents over
                 // 4 jobs gives 7500 and then "$75".
-                val averageEarnedInt = "$" + (Me.swTotalEarned / Me.swTotalJobsCompleted / 100)
+                val averageEarnedText = "$" + (Me.swTotalEarned / Me.swTotalJobsCompleted / 100)
                 totalJobs.text = Me.swTotalJobsCompleted.toString()
-                totalEarned.text = totalEarnedInt
-                averageEarned.text = averageEarnedInt
+                totalEarned.text = totalEarnedText
+                averageEarned.text = averageEarnedText
             }
 
         } else {
