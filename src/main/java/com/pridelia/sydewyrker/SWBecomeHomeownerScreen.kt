@@ -75,10 +75,10 @@ class SWBecomeHomeownerScreen : AppCompatActivity() {
 
                             override fun onSuccess(token: Token) {
                                 // Piece together this data to submit to the backend
-                                val decodedToken = token.id
+                                val tokenID = token.id
 
                                 // Only the token id reaches the backend, not the card fields.
-                                val paymentInfoPUTRequestResponse = RequestsUser().paymentInfoPUTRequest(this@SWBecomeHomeownerScreen, decodedToken)
+                                val paymentInfoPUTRequestResponse = RequestsUser().paymentInfoPUTRequest(this@SWBecomeHomeownerScreen, tokenID)
                                 val paymentInfoPUTRequestSuccess = paymentInfoPUTRequestResponse.first() as Boolean
                                 val paymentInfoPUTRequestMessage = paymentInfoPUTRequestResponse.last() as String
 
