@@ -84,24 +84,18 @@ class SWDepositAccountScreen : AppCompatActivity() {
 
         // For the recyclerview
         val timeStamp = Transactions.billTimestampList
-        val homeownerId = Transactions.homeownerIdList
         val jobId = Transactions.jobIdList
         val jobOption = Transactions.jobOptionList
 
         val subJobList = ArrayList<String>()
-        for (i in jobOption) {
+        for (jobOptionID in jobOption) {
             // A job option id is matched to its sub-job name by the shared position in
             // allJobIDList and allSubJobList.
-            val index = JobOptions.allJobIDList.indexOf(i)
+            val index = JobOptions.allJobIDList.indexOf(jobOptionID)
             subJobList.add(JobOptions.allSubJobList[index])
         }
 
-        val platformCommission = Transactions.platformCommissionList
-        val platformServiceFee = Transactions.platformServiceFeeList
         val sydeWyrkerCut = Transactions.sydeWyrkerCutList
-        val sydeWyrkerId = Transactions.sydeWyrkerIdList
-        val taxesCharged = Transactions.taxesChargedList
-        val totalCharged = Transactions.totalChargedList
 
         //   ---- Transaction History Recyclerview section ----
         val sydeWyrkerCutDollarsList = ArrayList<String>()
