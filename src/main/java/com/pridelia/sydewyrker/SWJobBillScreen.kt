@@ -45,10 +45,9 @@ class SWJobBillScreen : AppCompatActivity() {
 
         // Job type
         if(JobOptions.allJobIDList.isEmpty()) {
-            val jobOptions = JobOptions
-            val requestCode = jobOptions.jobOptionsGETRequest(this)
-            if(!(requestCode.first() as Boolean)) {
-                Toast.makeText(this, requestCode.last() as String, Toast.LENGTH_LONG).show()
+            val jobOptionsGETResponse = JobOptions.jobOptionsGETRequest(this)
+            if(!(jobOptionsGETResponse.first() as Boolean)) {
+                Toast.makeText(this, jobOptionsGETResponse.last() as String, Toast.LENGTH_LONG).show()
             } else {
                 fullJob = createFullJobName(jobID)
             }
