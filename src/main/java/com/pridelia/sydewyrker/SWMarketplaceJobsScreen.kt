@@ -34,10 +34,10 @@ class SWMarketplaceJobsScreen: Fragment(){
         val txtNoMarketplaceJobs = view.findViewById<TextView>(R.id.txtNoMarketplaceJobs)
         val marketplaceJobsRecyclerView = view.findViewById<RecyclerView>(R.id.marketplaceJobsRecyclerView)
 
-        // roomType's size drives the loop below, so every other list must hold at least that many
+        // optionTypes' size drives the loop below, so every other list must hold at least that many
         // entries or indexing throws.
         val jobIDs = SWMyJobs.marketplaceJobID
-        val roomType = SWMyJobs.marketplaceOptionType
+        val optionTypes = SWMyJobs.marketplaceOptionType
         val serviceDates = SWMyJobs.marketplaceServiceDates
         val sydewyrkerCut = SWMyJobs.marketplaceSydeWyrkerCut
         val status = SWMyJobs.marketplaceStatus
@@ -45,7 +45,7 @@ class SWMarketplaceJobsScreen: Fragment(){
 
         // With no jobs the placeholder text is shown, and the recycler still gets an empty
         // adapter.
-        if(roomType.size == 0){
+        if(optionTypes.size == 0){
             txtNoMarketplaceJobs.visibility = View.VISIBLE
         }
 
@@ -53,7 +53,7 @@ class SWMarketplaceJobsScreen: Fragment(){
         val marketplaceSydewyrkerCut = ArrayList<String>()
         val marketplaceSydewyrkerStatus = ArrayList<String>()
 
-        for(i in 0 until roomType.size){
+        for(i in 0 until optionTypes.size){
             // Each serviceDates entry is a list of dates, each read as year at 0, month at 1 and
             // day at 2, then printed month/day/year. first() throws if a job has no dates.
             val startDate = serviceDates[i].first()
@@ -87,7 +87,7 @@ class SWMarketplaceJobsScreen: Fragment(){
 
         val layoutManager = LinearLayoutManager(activity)
         marketplaceJobsRecyclerView.layoutManager = layoutManager
-        marketplaceJobsRecyclerView.adapter = RecyclerMyJobs(activity!!, jobIDs, roomType, marketplaceServiceDates, marketplaceSydewyrkerCut, marketplaceSydewyrkerStatus)
+        marketplaceJobsRecyclerView.adapter = RecyclerMyJobs(activity!!, jobIDs, optionTypes, marketplaceServiceDates, marketplaceSydewyrkerCut, marketplaceSydewyrkerStatus)
         marketplaceJobsRecyclerView.addItemDecoration(DividerItemDecoration(marketplaceJobsRecyclerView.context, layoutManager.orientation))
         return view
     }
