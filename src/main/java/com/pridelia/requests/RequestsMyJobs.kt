@@ -191,18 +191,18 @@ class RequestsMyJobs {                                                   // Clas
                     val timeframeArrayList = arrayListOf<MutableList<String>>()
 
                     // Loop through dates
-                    for (dateObject in 0 until jobServiceDatesAll.length()) {
+                    for (dateIndex in 0 until jobServiceDatesAll.length()) {
 
                         // Initialize ArrayList of Strings
                         val dates = arrayListOf<String>()
                         val timeframes = arrayListOf<String>()
 
                         // Get date object
-                        val sd = jobServiceDatesAll[dateObject] as JSONObject
+                        val serviceDate = jobServiceDatesAll[dateIndex] as JSONObject
 
                         // Hold values of JSON arrays from date object
-                        val dateJSONArray = sd[dateString] as JSONArray
-                        val timeframeJSONArray = sd[timeframesString] as JSONArray
+                        val dateJSONArray = serviceDate[dateString] as JSONArray
+                        val timeframeJSONArray = serviceDate[timeframesString] as JSONArray
 
                         // Add dates to array list
                         for (dateJSONIndex in 0 until dateJSONArray.length()) {
@@ -417,21 +417,21 @@ class RequestsMyJobs {                                                   // Clas
                         val timeframeArrayList = arrayListOf<MutableList<String>>()
 
                         // Loop through dates
-                        for (dateObject in 0 until jobServiceDatesAll.length()) {
+                        for (dateIndex in 0 until jobServiceDatesAll.length()) {
 
                             // Initialize ArrayList of Strings
                             val dates = arrayListOf<String>()
                             val timeframes = arrayListOf<String>()
 
                             // Get date object
-                            val sd = jobServiceDatesAll[dateObject] as JSONObject
+                            val serviceDate = jobServiceDatesAll[dateIndex] as JSONObject
 
                             // Hold values of JSON arrays from date object
-                            val dateJSONArray = sd[dateString] as JSONArray
+                            val dateJSONArray = serviceDate[dateString] as JSONArray
                             // The index operator calls JSONObject.get, which throws when the key
                             // is absent. A service-date object without date or timeframes
                             // therefore fails the whole request.
-                            val timeframeJSONArray = sd[timeframesString] as JSONArray
+                            val timeframeJSONArray = serviceDate[timeframesString] as JSONArray
 
                             // Add dates to array list
                             for (dateJSONIndex in 0 until dateJSONArray.length()) {
@@ -647,18 +647,18 @@ class RequestsMyJobs {                                                   // Clas
                         val timeframeArrayList = arrayListOf<MutableList<String>>()
 
                         // Loop through dates
-                        for (dateObject in 0 until jobServiceDatesAll.length()) {
+                        for (dateIndex in 0 until jobServiceDatesAll.length()) {
 
                             // Initialize ArrayList of Strings
                             val dates = arrayListOf<String>()
                             val timeframes = arrayListOf<String>()
 
                             // Get date object
-                            val sd = jobServiceDatesAll[dateObject] as JSONObject
+                            val serviceDate = jobServiceDatesAll[dateIndex] as JSONObject
 
                             // Hold values of JSON arrays from date object
-                            val dateJSONArray = sd[dateString] as JSONArray
-                            val timeframeJSONArray = sd[timeframesString] as JSONArray
+                            val dateJSONArray = serviceDate[dateString] as JSONArray
+                            val timeframeJSONArray = serviceDate[timeframesString] as JSONArray
 
                             // Add dates to array list
                             for (dateJSONIndex in 0 until dateJSONArray.length()) {
@@ -846,18 +846,18 @@ class RequestsMyJobs {                                                   // Clas
                     val timeframeArrayList = arrayListOf<MutableList<String>>()
 
                     // Loop through dates
-                    for (dateObject in 0 until jobServiceDatesAll.length()) {
+                    for (dateIndex in 0 until jobServiceDatesAll.length()) {
 
                         // Initialize ArrayList of Strings
                         val dates = arrayListOf<String>()
                         val timeframes = arrayListOf<String>()
 
                         // Get date object
-                        val sd = jobServiceDatesAll[dateObject] as JSONObject
+                        val serviceDate = jobServiceDatesAll[dateIndex] as JSONObject
 
                         // Hold values of JSON arrays from date object
-                        val dateJSONArray = sd[dateString] as JSONArray
-                        val timeframeJSONArray = sd[timeframesString] as JSONArray
+                        val dateJSONArray = serviceDate[dateString] as JSONArray
+                        val timeframeJSONArray = serviceDate[timeframesString] as JSONArray
 
                         // Add dates to array list
                         for (dateJSONIndex in 0 until dateJSONArray.length()) {
@@ -1042,18 +1042,18 @@ class RequestsMyJobs {                                                   // Clas
                         val timeframeArrayList = arrayListOf<MutableList<String>>()
 
                         // Loop through dates
-                        for (dateObject in 0 until jobServiceDatesAll.length()) {
+                        for (dateIndex in 0 until jobServiceDatesAll.length()) {
 
                             // Initialize ArrayList of Strings
                             val dates = arrayListOf<String>()
                             val timeframes = arrayListOf<String>()
 
                             // Get date object
-                            val sd = jobServiceDatesAll[dateObject] as JSONObject
+                            val serviceDate = jobServiceDatesAll[dateIndex] as JSONObject
 
                             // Hold values of JSON arrays from date object
-                            val dateJSONArray = sd[dateString] as JSONArray
-                            val timeframeJSONArray = sd[timeframesString] as JSONArray
+                            val dateJSONArray = serviceDate[dateString] as JSONArray
+                            val timeframeJSONArray = serviceDate[timeframesString] as JSONArray
 
                             // Add dates to array list
                             for (dateJSONIndex in 0 until dateJSONArray.length()) {
@@ -1216,18 +1216,18 @@ class RequestsMyJobs {                                                   // Clas
                         val timeframeArrayList = arrayListOf<MutableList<String>>()
 
                         // Loop through dates
-                        for (dateObject in 0 until jobServiceDatesAll.length()) {
+                        for (dateIndex in 0 until jobServiceDatesAll.length()) {
 
                             // Initialize ArrayList of Strings
                             val dates = arrayListOf<String>()
                             val timeframes = arrayListOf<String>()
 
                             // Get date object
-                            val sd = jobServiceDatesAll[dateObject] as JSONObject
+                            val serviceDate = jobServiceDatesAll[dateIndex] as JSONObject
 
                             // Hold values of JSON arrays from date object
-                            val dateJSONArray = sd[dateString] as JSONArray
-                            val timeframeJSONArray = sd[timeframesString] as JSONArray
+                            val dateJSONArray = serviceDate[dateString] as JSONArray
+                            val timeframeJSONArray = serviceDate[timeframesString] as JSONArray
 
                             // Add dates to array list
                             for (dateJSONIndex in 0 until dateJSONArray.length()) {
@@ -1388,18 +1388,18 @@ class RequestsMyJobs {                                                   // Clas
                         val timeframeArrayList = arrayListOf<MutableList<String>>()
 
                         // Loop through dates
-                        for (dateObject in 0 until jobServiceDatesAll.length()) {
+                        for (dateIndex in 0 until jobServiceDatesAll.length()) {
 
                             // Initialize ArrayList of Strings
                             val dates = arrayListOf<String>()
                             val timeframes = arrayListOf<String>()
 
                             // Get date object
-                            val sd = jobServiceDatesAll[dateObject] as JSONObject
+                            val serviceDate = jobServiceDatesAll[dateIndex] as JSONObject
 
                             // Hold values of JSON arrays from date object
-                            val dateJSONArray = sd[dateString] as JSONArray
-                            val timeframeJSONArray = sd[timeframesString] as JSONArray
+                            val dateJSONArray = serviceDate[dateString] as JSONArray
+                            val timeframeJSONArray = serviceDate[timeframesString] as JSONArray
 
                             // Add dates to array list
                             for (dateJSONIndex in 0 until dateJSONArray.length()) {
