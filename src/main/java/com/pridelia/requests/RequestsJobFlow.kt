@@ -201,28 +201,28 @@ class RequestsJobFlow
 
                 if(response.isSuccessful)
                 {
-                    val jsonObject2 = JSONObject(response.body()!!.string())
-                    val processedInt1: Int
-                    val processedInt2: Int
-                    val processedInt3: Int
-                    val processedInt4: Int
-                    val processedInt5: Int
+                    val myResponseBodyToJSONObject = JSONObject(response.body()!!.string())
+                    val rawBasePrice: Int
+                    val rawPlatformServFee: Int
+                    val rawTaxRate: Int
+                    val rawTaxesCharged: Int
+                    val rawTotalCharged: Int
 
                     apply {
-                        processedInt1 = jsonObject2.getInt(basePriceString)
-                        processedInt2 = jsonObject2.getInt(platformServFeeString)
-                        processedInt3 = jsonObject2.getInt(taxRateString)
-                        processedInt4 = jsonObject2.getInt(taxesChargedString)
-                        processedInt5 = jsonObject2.getInt(totalChargedString)
+                        rawBasePrice = myResponseBodyToJSONObject.getInt(basePriceString)
+                        rawPlatformServFee = myResponseBodyToJSONObject.getInt(platformServFeeString)
+                        rawTaxRate = myResponseBodyToJSONObject.getInt(taxRateString)
+                        rawTaxesCharged = myResponseBodyToJSONObject.getInt(taxesChargedString)
+                        rawTotalCharged = myResponseBodyToJSONObject.getInt(totalChargedString)
                     }
 
                     // Each amount is read as an Int and passed through priceFormatter before
                     // storing, so CurrentState holds the formatted values, not the raw numbers.
-                    val basePrice = Formatter().priceFormatter(processedInt1)
-                    val platformServFee = Formatter().priceFormatter(processedInt2)
-                    val taxRate = Formatter().priceFormatter(processedInt3)
-                    val taxesCharged = Formatter().priceFormatter(processedInt4)
-                    val totalCharged = Formatter().priceFormatter(processedInt5)
+                    val basePrice = Formatter().priceFormatter(rawBasePrice)
+                    val platformServFee = Formatter().priceFormatter(rawPlatformServFee)
+                    val taxRate = Formatter().priceFormatter(rawTaxRate)
+                    val taxesCharged = Formatter().priceFormatter(rawTaxesCharged)
+                    val totalCharged = Formatter().priceFormatter(rawTotalCharged)
 
                     CurrentState.also {
                         it.quoteBasePrice          = basePrice
@@ -314,12 +314,12 @@ class RequestsJobFlow
         {
             return try
             {
-                val requestSydewyrkerID = id.toString()
+                val requestJobNumberID = id.toString()
                 // OkHttp requires a non-null body for POST, so an empty JSON body is sent when the
                 // endpoint needs no payload.
                 val body = RequestBody.create(json, "")
                 // Me.id is read on each call, unlike accessToken, which was fixed at construction.
-                val request = Request.Builder().header(authorizationString, bearerString + accessToken).post(body).url(RequestURLs.swJobRequestHireURL(Me.id, requestSydewyrkerID)).build()
+                val request = Request.Builder().header(authorizationString, bearerString + accessToken).post(body).url(RequestURLs.swJobRequestHireURL(Me.id, requestJobNumberID)).build()
                 val response = client.newCall(request).execute()
                 response.close()
 
@@ -346,9 +346,9 @@ class RequestsJobFlow
         {
             return try
             {
-                val ID = id.toString()
+                val jobNumberID = id.toString()
 
-                val request = Request.Builder().header(authorizationString, bearerString + accessToken).url(RequestURLs.hoJobGetNextHireURL(ID)).build()
+                val request = Request.Builder().header(authorizationString, bearerString + accessToken).url(RequestURLs.hoJobGetNextHireURL(jobNumberID)).build()
                 val response = client.newCall(request).execute()
 
                 if(response.isSuccessful)
@@ -448,9 +448,9 @@ class RequestsJobFlow
         {
             return try
             {
-                val ID = jobId.toString()
+                val jobNumberID = jobId.toString()
 
-                val request = Request.Builder().header(authorizationString, bearerString + accessToken).url(RequestURLs.swJobHomeownerURL(Me.id, ID)).build()
+                val request = Request.Builder().header(authorizationString, bearerString + accessToken).url(RequestURLs.swJobHomeownerURL(Me.id, jobNumberID)).build()
                 val response = client.newCall(request).execute()
 
                 if(response.isSuccessful)
@@ -465,24 +465,24 @@ class RequestsJobFlow
                     val homeownerRating      : Double
                     val numberOfRatings      : Int
                     val reviews              : JSONArray
-                    val bio_                 : String
+                    val bioUnformatted       : String
                     val bio                  : String
                     val firstName            : String
                     val profilePhotoCorrected: String
-                    val profilePhoto_        : String
+                    val profilePhotoUnformatted: String
 
                     apply {
                         reviews              = myResponseBodyToJSONObject.get(reviewsString) as JSONArray
                         // getString turns a JSON null into the text "null", so this check maps
                         // both a JSON null and the literal string "null" to an empty bio.
-                        bio_                 = myResponseBodyToJSONObject.getString(bioString)
-                        bio                  = if(bio_ == "null"){""} else bio_
+                        bioUnformatted       = myResponseBodyToJSONObject.getString(bioString)
+                        bio                  = if(bioUnformatted == "null"){""} else bioUnformatted
                         firstName            = myResponseBodyToJSONObject.get(firstNameString) as String
                         numberOfRatings      = myResponseBodyToJSONObject.get(numberOfRatingsString) as Int
                         // getString is used for the same reason as the bio: a JSON null photo URL
                         // becomes "null" and is replaced with "" below.
-                        profilePhoto_        = myResponseBodyToJSONObject.getString(profilePhotoUrlString)
-                        profilePhotoCorrected = if(profilePhoto_ == "null"){""} else profilePhoto_
+                        profilePhotoUnformatted = myResponseBodyToJSONObject.getString(profilePhotoUrlString)
+                        profilePhotoCorrected = if(profilePhotoUnformatted == "null"){""} else profilePhotoUnformatted
 
                         // As with next hire, the photo is stored before the rating is read, so a
                         // failed rating read still leaves the new photo in place.
@@ -684,7 +684,7 @@ class RequestsJobFlow
             {
                 val jobNumberID   = jobID.toString()
 
-                var markCompleteJsonPayload = JSONObject()
+                val markCompleteJsonPayload = JSONObject()
 
                 apply {
                     markCompleteJsonPayload.put(commentString, comment)
