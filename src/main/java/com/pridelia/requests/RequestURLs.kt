@@ -98,7 +98,7 @@ object RequestURLs {
     fun swAcctReviewsURL(userID: String): String {
         return  mainPrideliaURL + "/api/sydewyrkers/"+ userID + "/sydewyrker-account/reviews"
     }
-    fun swAcctBankAccoutInfoURL(userID: String): String {
+    fun swAcctBankAccountInfoURL(userID: String): String {
         return  mainPrideliaURL + "/api/sydewyrkers/"+ userID + "/sydewyrker-account/bank-account"
     }
     fun swAcctStatsURL(userID: String): String {

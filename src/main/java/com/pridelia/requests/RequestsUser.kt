@@ -1357,7 +1357,7 @@ class RequestsUser {
                 // Get the individual bank account details from the Business API
                 val request: Request = Request.Builder()
                     .header(authorizationString, bearerString + accessToken)
-                    .url(RequestURLs.swAcctBankAccoutInfoURL(Me.id))
+                    .url(RequestURLs.swAcctBankAccountInfoURL(Me.id))
                     .build()
                 val response = client.newCall(request).execute()
                 if (response.isSuccessful) {
