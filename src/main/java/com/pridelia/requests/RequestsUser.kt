@@ -122,8 +122,7 @@ class RequestsUser {
     private val zipCodeString = "zipCode"
 
     /**
-     * This is the media type for every JSON body sent here. Inside authPOSTRequest a local named
-     * json shadows it, and there the name means the parsed response.
+     * This is the media type for every JSON body sent here.
      */
     private val json = MediaType.parse("application/json; charset=utf-8")
     private val jpg = MediaType.parse("image/jpg")
@@ -184,19 +183,19 @@ class RequestsUser {
                 val responseString = response.body()!!.string()
                 // A response without access_token or without error throws below and falls through
                 // to the catch.
-                val json = JSONObject(responseString)
+                val jsonObject = JSONObject(responseString)
                 // If unsuccessful, return specific reason to user
                 if (response.isSuccessful) {
                     // This call stores the token globally for later instances of this class. The
                     // accessToken field of this instance keeps its old copy.
-                    Me.accessToken = json.get(accessTokenString) as String
+                    Me.accessToken = jsonObject.get(accessTokenString) as String
                     listOf(response.isSuccessful, "Logged in as $inputUsername")
                 } else {
                     // Authentication error handling
-                    val error = json.get("error")
+                    val error = jsonObject.get("error")
                     // If error_description is missing, get throws and the catch returns the
                     // generic login message.
-                    val errorDescription = json.get("error_description")
+                    val errorDescription = jsonObject.get("error_description")
                     if (error == "invalid_grant" &&
                         errorDescription == "Bad credentials") {
                         listOf(response.isSuccessful, "Invalid username or password.")
@@ -238,14 +237,11 @@ class RequestsUser {
                     // the catch.
                     val id = jsonObject.getString(idString)
                     val aboutMeUnformatted = jsonObject.getString(aboutMeString)
-                    // This local shadows the key property of the same name. The initializer still
-                    // reads the property, because a local is not in scope in its own initializer.
-                    // From here on, the name holds the value read from the response.
-                    val betaUserString = jsonObject.getString(betaUserString)
+                    val betaUser = jsonObject.getString(betaUserString)
                     val canAcceptJobs = jsonObject.getString(canAcceptJobsString)
                     val canPostJobs = jsonObject.getString(canPostJobsString)
-                    val emailVerifiedString = jsonObject.getString(emailVerifiedString)
-                    val phoneVerifiedString = jsonObject.getString(phoneVerifiedString)
+                    val emailVerified = jsonObject.getString(emailVerifiedString)
+                    val phoneVerified = jsonObject.getString(phoneVerifiedString)
                     val typeUnformatted = jsonObject.getString(typeString)
                     val emailUnformatted = jsonObject.getString(emailString)
                     val firstNameUnformatted = jsonObject.getString(firstNameString)
@@ -381,7 +377,7 @@ class RequestsUser {
                     Me.aboutMe = aboutMe
                     // Only the exact text "true" yields true. JSON false, null, "1" or any other
                     // value yields false. The same rule applies to every flag below.
-                    if (betaUserString == "true") {
+                    if (betaUser == "true") {
                         Me.betaUser = true
                     } else {
                         Me.betaUser = false
@@ -396,12 +392,12 @@ class RequestsUser {
                     } else {
                         Me.canPostJobs = false
                     }
-                    if (emailVerifiedString == "true") {
+                    if (emailVerified == "true") {
                         Me.emailVerified = true
                     } else {
                         Me.emailVerified = false
                     }
-                    if (phoneVerifiedString == "true") {
+                    if (phoneVerified == "true") {
                         Me.phoneVerified = true
                     } else {
                         Me.phoneVerified = false
