@@ -729,7 +729,6 @@ class RequestsUser {
                 // meGETRequest.
                 jsonObject.put(addressString, address)
                 jsonObject.put(aboutMeString, meAbout)
-                jsonObject.put(addressString, address)
                 val requestBody: RequestBody = RequestBody.create(json, jsonObject.toString())
                 val request: Request = Request.Builder()
                     .url(RequestURLs.userGetMeURL)
@@ -1249,7 +1248,7 @@ class RequestsUser {
                     Me.clearReviews()
                     // This follows the same clearing, ordering and pairing rules as
                     // hoReviewsGETRequest.
-                    if (jsonArray.length() > 0) {
+                    if (arrayLength > 0) {
                         Me.numberOfReviews = arrayLength
                         // Walk the reviews from last to first
                         var i = arrayLength - 1
