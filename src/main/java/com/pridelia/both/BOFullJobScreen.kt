@@ -553,12 +553,12 @@ class BOFullJobScreen : AppCompatActivity(), OnMapReadyCallback {
             circle.fillColor(ContextCompat.getColor(this, R.color.blueButtonClickedBackground))
             googleMap.addCircle(circle)
 
-            val cl = CameraPosition.builder()
-            cl.target(LatLng(latitude, longitude))
+            val cameraPosition = CameraPosition.builder()
+            cameraPosition.target(LatLng(latitude, longitude))
             // Zoom 13 is wide enough to show the whole half-mile circle.
-            cl.zoom(13F) // 1 farthest to 20 nearest
-            cl.bearing(0F)
-            googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(cl.build()))
+            cameraPosition.zoom(13F) // 1 farthest to 20 nearest
+            cameraPosition.bearing(0F)
+            googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition.build()))
         } else {
             // HO or SW not available/not already requested
             val addressFull = "${CurrentState.jobAddressLineOne}, ${CurrentState.jobAddressCity}, " +
@@ -577,12 +577,12 @@ class BOFullJobScreen : AppCompatActivity(), OnMapReadyCallback {
             markerOptions.title(CurrentState.jobAddressLineOne)
             googleMap.addMarker(markerOptions)
 
-            val cl = CameraPosition.builder()
-            cl.target(LatLng(latitude, longitude))
+            val cameraPosition = CameraPosition.builder()
+            cameraPosition.target(LatLng(latitude, longitude))
             // Zoom 16 is closer than the area view, because the exact address is known here.
-            cl.zoom(16F) // 1 farthest to 20 nearest
-            cl.bearing(0F)
-            googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(cl.build()))
+            cameraPosition.zoom(16F) // 1 farthest to 20 nearest
+            cameraPosition.bearing(0F)
+            googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition.build()))
         }
     }
 

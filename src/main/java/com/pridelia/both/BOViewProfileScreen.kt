@@ -76,9 +76,7 @@ class BOViewProfileScreen: AppCompatActivity() {
     }
 
     private fun updateUserInfo() {
-        val ctx = this
-
-        RequestsUser().meGETRequest(ctx) // keep the user info updated
+        RequestsUser().meGETRequest(this) // keep the user info updated
 
         val imgURL = Me.profilePhotoURL
         // set their profile photo if not equal to nothing
@@ -90,7 +88,7 @@ class BOViewProfileScreen: AppCompatActivity() {
             imgProfilePicture.setPadding(0, 0, 0, 0)
             imgProfilePicture.setBackgroundResource(R.color.colorAccent)
             // profilePhotoURL is used as a path appended to mainPrideliaURL.
-            Picasso.with(ctx).load(RequestURLs.mainPrideliaURL + imgURL).into(imgProfilePicture)
+            Picasso.with(this).load(RequestURLs.mainPrideliaURL + imgURL).into(imgProfilePicture)
         }
 
         // set their full name
