@@ -151,9 +151,9 @@ class HO2SubJobScreen: AppCompatActivity() {
             val userLocationLong = userLocation.longitude
 
             // get the addressLineOne, city, state, zip
-            val gcd = Geocoder(this, Locale.getDefault())
+            val geocoder = Geocoder(this, Locale.getDefault())
             // At most one result is asked for. An empty list makes address[0] throw.
-            val address = gcd.getFromLocation(userLocationLat, userLocationLong,1)
+            val address = geocoder.getFromLocation(userLocationLat, userLocationLong,1)
 
             val addressLineOne  = address[0].featureName
             val addressCity     = address[0].locality
