@@ -145,7 +145,10 @@ class StandInServer private constructor(val state: ServerState, private val http
                 at("api", "sydewyrkers", "*", "sydewyrker-account", "*") || at("api", "sydewyrkers", "*", "sydewyrker-account", "actions", "*") ->
                     sydewyrkerAccount(method, c.self(p[2]), p.drop(4), c, s)
                 // ---- homeowner jobs ----
-                method == "GET" && at("api", "homeowners", "*", "jobs", "options") -> c.self(p[2]).let { s.data.jobOptions.map { s.optionJson(it) } }
+                method == "GET" && at("api", "homeowners", "*", "jobs", "options") -> {
+                    c.self(p[2])
+                    s.data.jobOptions.map { s.optionJson(it) }
+                }
                 n >= 4 && p[0] == "api" && p[1] == "homeowners" && p[3] == "jobs" -> homeownerJobs(method, c.self(p[2]), p.drop(4), c, s)
                 // ---- SydeWyrker jobs ----
                 n >= 4 && p[0] == "api" && p[1] == "sydewyrkers" && p[3] == "jobs" -> sydewyrkerJobs(method, c.self(p[2]), p.drop(4), c, s)

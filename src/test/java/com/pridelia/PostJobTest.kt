@@ -174,9 +174,6 @@ class PostJobTest {
         assertEquals(mapOf(tomorrow.toString() to listOf("MORNING", "MIDDAY", "EVENING")), CurrentState.currentJobDatesTimes)
     }
 
-    // ---- helpers ----
-
-    /** Launcher with a saved homeowner login → home → Yard Work → Lawn Mowing → small yard → requirements → dates. */
     @Test fun goingBackKeepsTimesAndAddressAndWithoutNetworkOnlyANewCardIsOffered() {
         val u = TestSupport.user(homeowner = true, sydewyrker = false)
         val ho2 = openServiceDates(u)
@@ -221,6 +218,9 @@ class PostJobTest {
         assertFalse(box(ho7, R.id.cbxSavedCard).isChecked)
     }
 
+    // ---- helpers ----
+
+    /** Launcher with a saved homeowner login → home → Yard Work → Lawn Mowing → small yard → requirements → dates. */
     private fun openServiceDates(u: User): HO2SubJobScreen {
         val drawer = launch(u, "ho")
         button(drawer.findViewById(R.id.llHODashboard), "Yard Work").performClick()
